@@ -1,0 +1,49 @@
+package com.braberio.yej.merchant.request.createorder;
+
+import android.content.Context;
+
+import com.braberio.yej.merchant.request.BaseObjRequest;
+import com.braberio.yej.merchant.request.MsgException;
+import com.braberio.yej.merchant.request.ResultObjInterface;
+import com.braberio.yej.merchant.request.TokenRequest;
+import com.braberio.yej.merchant.request.user.CheckLoginRequest;
+import com.braberio.yej.merchant.utils.HttpUtils;
+import com.braberio.yej.merchant.utils.SaveUserInfo;
+import com.braberio.yej.merchant.utils.TokenException;
+import com.braberio.yej.merchant.vo.ResultVO;
+import com.braberio.yej.merchant.vo.createorder.DefectPointQueryVO;
+import com.braberio.yej.merchant.vo.createorder.DefectPointVO;
+import com.google.gson.reflect.TypeToken;
+
+public class DefectPointQueryRequest extends BaseObjRequest<DefectPointQueryVO,DefectPointVO> {
+    public DefectPointQueryRequest(Context activeContext, DefectPointQueryVO requestData, boolean isbackground, ResultObjInterface<DefectPointVO> listener) {
+        super(activeContext, requestData, isbackground, listener);
+    }
+
+    @Override
+    public ResultVO<DefectPointVO> Query_Process() throws TokenException, MsgException, Exception {
+        ResultVO<DefectPointVO> vo = query();
+        if (vo.tokenOut()) {
+            TokenRequest.queryToken(activeContext);
+            vo = query();
+        }
+        if (vo.timeOut()) {
+            boolean flag = CheckLoginRequest.reLogin(activeContext);
+            if (!flag) {
+                throw new MsgException("当前帐号存在异常，请退出系统后重新登录");
+            }
+            vo = query();
+        }
+        return vo;
+    }
+
+    @Override
+    protected ResultVO<DefectPointVO> query() throws Exception {
+        String json = gson.toJson(requestData);
+        String url = "http://server.example/yejmerchant/protal/order/findShadeImage.do";
+        String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
+        ResultVO<DefectPointVO> vo = gson.fromJson(resultjson, new TypeToken<ResultVO<DefectPointVO>>() {
+        }.getType());
+        return vo;
+    }
+}

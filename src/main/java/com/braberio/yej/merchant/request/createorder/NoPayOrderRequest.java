@@ -1,0 +1,48 @@
+package com.braberio.yej.merchant.request.createorder;
+
+import android.content.Context;
+
+import com.braberio.yej.merchant.request.BaseListRequest;
+import com.braberio.yej.merchant.request.MsgException;
+import com.braberio.yej.merchant.request.ResultListInterface;
+import com.braberio.yej.merchant.request.TokenRequest;
+import com.braberio.yej.merchant.request.user.CheckLoginRequest;
+import com.braberio.yej.merchant.utils.HttpUtils;
+import com.braberio.yej.merchant.utils.SaveUserInfo;
+import com.braberio.yej.merchant.utils.TokenException;
+import com.braberio.yej.merchant.vo.ResultTVO;
+import com.braberio.yej.merchant.vo.createorder.NoPayOrderVO;
+import com.google.gson.reflect.TypeToken;
+
+public class NoPayOrderRequest extends BaseListRequest<String, NoPayOrderVO> {
+    public NoPayOrderRequest(Context activeContext, String requestData, boolean isbackground, ResultListInterface<NoPayOrderVO> listener) {
+        super(activeContext, requestData, isbackground, listener);
+    }
+
+    @Override
+    public ResultTVO<NoPayOrderVO> Query_Process() throws TokenException, MsgException, Exception {
+        ResultTVO<NoPayOrderVO> vo = query();
+        if (vo.tokenOut()) {
+            TokenRequest.queryToken(activeContext);
+            vo = query();
+        }
+        if (vo.timeOut()) {
+            boolean flag = CheckLoginRequest.reLogin(activeContext);
+            if (!flag) {
+                throw new MsgException("当前帐号存在异常，请退出系统后重新登录");
+            }
+            vo = query();
+        }
+        return vo;
+    }
+
+    @Override
+    protected ResultTVO<NoPayOrderVO> query() throws Exception {
+        String json = gson.toJson(requestData);
+        String url = "http://server.example/yejmerchant/protal/order/staffFindTakeOrder.do";
+        String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
+        ResultTVO<NoPayOrderVO> vo = gson.fromJson(resultjson, new TypeToken<ResultTVO<NoPayOrderVO>>() {
+        }.getType());
+        return vo;
+    }
+}

@@ -1,0 +1,58 @@
+package com.braberio.yej.merchant.request.createorder;
+
+import android.content.Context;
+
+import com.braberio.yej.merchant.request.BaseObjRequest;
+import com.braberio.yej.merchant.request.MsgException;
+import com.braberio.yej.merchant.request.ResultObjInterface;
+import com.braberio.yej.merchant.request.TokenRequest;
+import com.braberio.yej.merchant.request.user.CheckLoginRequest;
+import com.braberio.yej.merchant.utils.HttpUtils;
+import com.braberio.yej.merchant.utils.SaveUserInfo;
+import com.braberio.yej.merchant.utils.TokenException;
+import com.braberio.yej.merchant.vo.ResultVO;
+import com.braberio.yej.merchant.vo.createorder.PayMoneyQueryVO;
+import com.braberio.yej.merchant.vo.createorder.PayMoneyVO;
+import com.google.gson.reflect.TypeToken;
+
+public class PayMoneyQueryRequest extends BaseObjRequest<PayMoneyQueryVO, PayMoneyVO> {
+
+
+	public PayMoneyQueryRequest(Context activeContext,
+			PayMoneyQueryVO requestData, boolean isbackground,
+			ResultObjInterface<PayMoneyVO> listener) {
+		super(activeContext, requestData, isbackground, listener);
+	}
+
+	@Override
+	public ResultVO<PayMoneyVO> Query_Process() throws TokenException, MsgException, Exception {
+		ResultVO<PayMoneyVO> vo = query();
+		if (vo.tokenOut()) {
+			TokenRequest.queryToken(activeContext);
+			vo = query();
+		}
+		if (vo.timeOut()) {
+			boolean flag = CheckLoginRequest.reLogin(activeContext);
+			if (!flag) {
+				throw new MsgException("当前帐号存在异常，请退出系统后重新登录");
+			} else {
+				vo = query();
+			}
+		}
+		return vo;
+	}
+
+	@Override
+	protected ResultVO<PayMoneyVO> query() throws Exception {
+		String json = gson.toJson(requestData);
+		String url = "http://api.merchant.example/yejmerchant/order/afterPayOrder.do";
+		String resultjson = HttpUtils.post(url, json,
+				SaveUserInfo.getSessionId(activeContext),
+				TokenRequest.getToken(activeContext));
+
+		ResultVO<PayMoneyVO> vo = gson.fromJson(resultjson,
+				new TypeToken<ResultVO<PayMoneyVO>>() {
+				}.getType());
+		return vo;
+	}
+}

@@ -1,0 +1,55 @@
+package com.braberio.yej.merchant.request.createorder;
+
+import android.content.Context;
+
+import com.braberio.yej.merchant.request.BaseListRequest;
+import com.braberio.yej.merchant.request.MsgException;
+import com.braberio.yej.merchant.request.ResultListInterface;
+import com.braberio.yej.merchant.request.TokenRequest;
+import com.braberio.yej.merchant.request.user.CheckLoginRequest;
+import com.braberio.yej.merchant.utils.HttpUtils;
+import com.braberio.yej.merchant.utils.SaveUserInfo;
+import com.braberio.yej.merchant.utils.TokenException;
+import com.braberio.yej.merchant.vo.ResultTVO;
+import com.braberio.yej.merchant.vo.createorder.VisitAllTaskQueryVO;
+import com.braberio.yej.merchant.vo.createorder.VisitTaskVO;
+import com.google.gson.reflect.TypeToken;
+
+public class VisitAllTaskQueryRequest extends BaseListRequest<VisitAllTaskQueryVO, VisitTaskVO> {
+
+	public VisitAllTaskQueryRequest(Context activeContext, VisitAllTaskQueryVO requestData, boolean isbackground,
+			ResultListInterface<VisitTaskVO> listener) {
+		super(activeContext, requestData, isbackground, listener);
+	}
+
+	@Override
+	public ResultTVO<VisitTaskVO> Query_Process() throws TokenException, MsgException, Exception {
+		ResultTVO<VisitTaskVO> vo = query();
+		if (vo.tokenOut()) {
+			TokenRequest.queryToken(activeContext);
+			vo = query();
+		}
+		if (vo.timeOut()) {
+			boolean flag = CheckLoginRequest.reLogin(activeContext);
+			if (!flag) {
+				throw new MsgException("当前帐号存在异常，请退出系统后重新登录");
+			} else {
+				vo = query();
+			}
+		}
+		return vo;
+	}
+
+	@Override
+	protected ResultTVO<VisitTaskVO> query() throws Exception {
+		String json = gson.toJson(requestData);
+		String url = "http://api.merchant.example/yejmerchant/protal/order/findOnlineOrderSendToShop.do";
+		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
+				TokenRequest.getToken(activeContext));
+
+		ResultTVO<VisitTaskVO> vo = gson.fromJson(resultjson, new TypeToken<ResultTVO<VisitTaskVO>>() {
+		}.getType());
+		return vo;
+	}
+
+}

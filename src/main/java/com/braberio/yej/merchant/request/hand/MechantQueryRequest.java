@@ -1,0 +1,53 @@
+package com.braberio.yej.merchant.request.hand;
+
+import android.content.Context;
+
+import com.braberio.yej.merchant.request.BaseListRequest;
+import com.braberio.yej.merchant.request.MsgException;
+import com.braberio.yej.merchant.request.ResultListInterface;
+import com.braberio.yej.merchant.request.TokenRequest;
+import com.braberio.yej.merchant.request.user.CheckLoginRequest;
+import com.braberio.yej.merchant.utils.HttpUtils;
+import com.braberio.yej.merchant.utils.SaveUserInfo;
+import com.braberio.yej.merchant.utils.TokenException;
+import com.braberio.yej.merchant.vo.ResultTVO;
+import com.braberio.yej.merchant.vo.hand.MechantVO;
+import com.google.gson.reflect.TypeToken;
+
+public class MechantQueryRequest extends BaseListRequest<String, MechantVO> {
+
+	public MechantQueryRequest(Context activeContext, String requestData, boolean isbackground,
+			ResultListInterface<MechantVO> listener) {
+		super(activeContext, requestData, isbackground, listener);
+	}
+
+	@Override
+	public ResultTVO<MechantVO> Query_Process() throws TokenException, MsgException, Exception {
+		ResultTVO<MechantVO> vo = query();
+		if (vo.tokenOut()) {
+			TokenRequest.queryToken(activeContext);
+			vo = query();
+		}
+		if (vo.timeOut()) {
+			boolean flag = CheckLoginRequest.reLogin(activeContext);
+			if (!flag) {
+				throw new MsgException("当前帐号存在异常，请退出系统后重新登录");
+			} else {
+				vo = query();
+			}
+		}
+		return vo;
+	}
+
+	@Override
+	protected ResultTVO<MechantVO> query() throws Exception {
+		String json = gson.toJson(requestData);
+		String url = "http://api.merchant.example/yejmerchant/protal/delivery/findMerchant.do";
+		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
+				TokenRequest.getToken(activeContext));
+
+		ResultTVO<MechantVO> vo = gson.fromJson(resultjson, new TypeToken<ResultTVO<MechantVO>>() {
+		}.getType());
+		return vo;
+	}
+}

@@ -1,0 +1,67 @@
+package com.braberio.yej.merchant.request.order;
+
+import android.content.Context;
+
+import com.braberio.yej.merchant.request.BaseListRequest;
+import com.braberio.yej.merchant.request.MsgException;
+import com.braberio.yej.merchant.request.ResultListInterface;
+import com.braberio.yej.merchant.request.TokenRequest;
+import com.braberio.yej.merchant.request.user.CheckLoginRequest;
+import com.braberio.yej.merchant.utils.HttpUtils;
+import com.braberio.yej.merchant.utils.SaveUserInfo;
+import com.braberio.yej.merchant.utils.TokenException;
+import com.braberio.yej.merchant.vo.ResultTVO;
+import com.braberio.yej.merchant.vo.order.OrderDetailQueryVO;
+import com.braberio.yej.merchant.vo.order.OrderLogisticVO;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * 查询退货订单物流信息
+ *
+ */
+public class OrderRefundLogisticRequest extends
+        BaseListRequest<OrderDetailQueryVO, OrderLogisticVO> {
+
+    public OrderRefundLogisticRequest(Context activeContext,
+                                      OrderDetailQueryVO requestData, boolean isbackground,
+                                      ResultListInterface<OrderLogisticVO> listener) {
+        super(activeContext, requestData, isbackground, listener);
+    }
+
+    @Override
+    public ResultTVO<OrderLogisticVO> Query_Process()
+            throws TokenException, MsgException, Exception {
+        ResultTVO<OrderLogisticVO> vo = query();
+        if (vo.tokenOut()) {
+            // 重新获取token
+            TokenRequest.queryToken(activeContext);
+            // 重新提交请求
+            vo = query();
+        }
+
+        if (vo.timeOut()) {
+            // 可能session过期，重新登录
+            boolean flag = CheckLoginRequest.reLogin(activeContext);
+            if (!flag) {
+                throw new MsgException("当前帐号存在异常，请退出系统后重新登录");
+            }
+            // 重新提交请求
+            vo = query();
+        }
+        return vo;
+    }
+
+    @Override
+    protected ResultTVO<OrderLogisticVO> query() throws Exception {
+        String json = gson.toJson(requestData);
+        String url = "http://slb.example/yejmerchant/protal/order/refundLogistic.do";
+        String resultjson = HttpUtils.post(url, json,
+                SaveUserInfo.getSessionId(activeContext),
+                TokenRequest.getToken(activeContext));
+        ResultTVO<OrderLogisticVO> vo = gson.fromJson(resultjson,
+                new TypeToken<ResultTVO<OrderLogisticVO>>() {
+                }.getType());
+        return vo;
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.braberio.yej.merchant.request.receive;
+
+import android.content.Context;
+
+import com.braberio.yej.merchant.request.BaseListRequest;
+import com.braberio.yej.merchant.request.MsgException;
+import com.braberio.yej.merchant.request.ResultListInterface;
+import com.braberio.yej.merchant.request.TokenRequest;
+import com.braberio.yej.merchant.request.user.CheckLoginRequest;
+import com.braberio.yej.merchant.utils.HttpUtils;
+import com.braberio.yej.merchant.utils.SaveUserInfo;
+import com.braberio.yej.merchant.utils.TokenException;
+import com.braberio.yej.merchant.vo.ResultTVO;
+import com.braberio.yej.merchant.vo.receive.ReceiveVO;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * 可拿衣列表
+ * 
+ */
+public class ReceiveQueryRequest extends BaseListRequest<String, ReceiveVO> {
+
+	public ReceiveQueryRequest(Context activeContext, String requestData,
+			boolean isbackground, ResultListInterface<ReceiveVO> listener) {
+		super(activeContext, requestData, isbackground, listener);
+	}
+
+	@Override
+	public ResultTVO<ReceiveVO> Query_Process() throws TokenException,
+	MsgException, Exception {
+
+		ResultTVO<ReceiveVO> vo = query();
+		if (vo.tokenOut()) {
+			TokenRequest.queryToken(activeContext);
+			vo = query();
+		}
+		if (vo.timeOut()) {
+			boolean flag = CheckLoginRequest.reLogin(activeContext);
+			if (!flag) {
+				throw new MsgException("当前帐号存在异常，请退出系统后重新登录");
+			}
+			vo = query();
+		}
+		return vo;
+	}
+	@Override
+	protected ResultTVO<ReceiveVO> query() throws Exception {
+		String json = gson.toJson(requestData);
+		String url = "http://service.example/yejmerchant/protal/flowmessage/findTaskFromDown.do";
+		String resultjson = HttpUtils.post(url, json,
+				SaveUserInfo.getSessionId(activeContext),
+				TokenRequest.getToken(activeContext));
+		ResultTVO<ReceiveVO> vo = gson.fromJson(resultjson,
+				new TypeToken<ResultTVO<ReceiveVO>>() {
+				}.getType());
+		return vo;
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.braberio.yej.merchant.request.user;
+
+import android.content.Context;
+
+import com.braberio.yej.merchant.request.BaseObjRequest;
+import com.braberio.yej.merchant.request.MsgException;
+import com.braberio.yej.merchant.request.ResultObjInterface;
+import com.braberio.yej.merchant.request.TokenRequest;
+import com.braberio.yej.merchant.utils.HttpUtils;
+import com.braberio.yej.merchant.utils.SaveUserInfo;
+import com.braberio.yej.merchant.utils.TokenException;
+import com.braberio.yej.merchant.vo.ResultVO;
+import com.braberio.yej.merchant.vo.user.ChangePwdCommitVO;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Posts a ChangePwdCommitVO with the current session and token; the response data is a String.
+ */
+public class ChangePwdCommitRequest extends
+		BaseObjRequest<ChangePwdCommitVO, String> {
+
+	public ChangePwdCommitRequest(Context activity,
+			ChangePwdCommitVO requestData, boolean isbackground,
+			ResultObjInterface<String> listener) {
+		super(activity, requestData, isbackground, listener);
+	}
+
+	@Override
+	public ResultVO<String> Query_Process() throws TokenException,
+			MsgException, Exception {
+		// Same recovery order as the other requests: token refresh, then relogin. Each retries
+		// once.
+		ResultVO<String> vo = query();
+		if (vo.tokenOut()) {
+			TokenRequest.queryToken(activeContext);
+			vo = query();
+		}
+		if (vo.timeOut()) {
+			// reLogin sends the username and password kept in the "login" preferences, not
+			// anything from requestData.
+			boolean flag = CheckLoginRequest.reLogin(activeContext);
+			if (!flag) {
+				throw new MsgException("当前帐号存在异常，请退出系统后重新登录");
+			}
+			vo = query();
+		}
+		return vo;
+	}
+
+	@Override
+	protected ResultVO<String> query() throws Exception {
+		String json = gson.toJson(requestData);
+		String url = "https://api.merchant-service.example/yejmerchant/protal/shop/updatepwd.do";
+		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
+				TokenRequest.getToken(activeContext));
+		ResultVO<String> vo = gson.fromJson(resultjson,
+				new TypeToken<ResultVO<String>>() {
+				}.getType());
+		return vo;
+	}
+
+}
