@@ -4,7 +4,7 @@ public class AppConfig {
 	public static final int DEBUG = 0;
 
 	// 服务器地址
-	public static final String SERVER = "http://api.merchant-host.example/yejmerchant/";
+	public static final String SERVER = System.getProperty("yej.server", "http://api.merchant-host.example/yejmerchant/");
 
 	public static final int CAMERA_CODE = 3000;
 	public static final int GETBARCODE_CODE = 3001;
@@ -12,7 +12,7 @@ public class AppConfig {
 
 	public static final int COMMIT_SUCCESS = 1;
 
-	public static final String PUSH_SERVER = "api.merchant-host.example";
+	public static final String PUSH_SERVER = System.getProperty("yej.push", "api.merchant-host.example");
 	public static final int PUSH_PORT = 5222;
 
 	public static String getReceiveState(String state) {

@@ -136,7 +136,7 @@ public class UpFileService extends Service {
 			b.putInt("filetype", filetype);
 			b.putString("barcode", barcode);
 			try {
-				String url = "http://files.example/merchant/upload/upload2.do";
+				String url = AppConfig.SERVER + "upload/upload2.do";
 				String responsejson = HttpUtils.post(url, files,
 						SaveUserInfo.getSessionId(UpFileService.this),
 						TokenRequest.getToken(UpFileService.this));

@@ -31,7 +31,7 @@ public class YApp extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-
+		VcraException.getInstance().init(this);
 	}
 	
 	/**

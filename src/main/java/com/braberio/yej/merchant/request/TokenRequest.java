@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -50,7 +51,7 @@ public class TokenRequest {
 	 * 
 	 * */
 	public static void queryToken(Context context) throws TokenException, Exception{
-		String url = "https://slb.service.example/yejmerchant/token.do";
+		String url = AppConfig.SERVER + "token.do";
 		String json = String.format("{\"appid\":\"%s\",\"secret\":\"%s\"}", appid, secret);
 		
 		Gson gson = new Gson();

@@ -64,11 +64,11 @@ public class MainActivity extends Activity{
 	private Activity activity;
 	
 	/**
-	 * setFlags replaces any flags already on the intent, leaving only FLAG_ACTIVITY_CLEAR_TASK.
+	 * Clears the task and starts the main screen as its only screen (CLEAR_TASK needs NEW_TASK).
 	 */
 	public static void gotoActivity(Activity activity) {
 		Intent in=new Intent(activity,MainActivity.class);
-		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		activity.startActivity(in);
 	}
 	

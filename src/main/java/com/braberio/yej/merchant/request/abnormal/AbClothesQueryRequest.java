@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.abnormal;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -40,7 +41,7 @@ public class AbClothesQueryRequest extends BaseListRequest<AbClothesQueryVO, AbC
     @Override
     protected ResultTVO<AbClothesVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://server.example/yejmerchant/protal/abnormal/findClothInfo.do";
+        String url = AppConfig.SERVER + "protal/abnormal/findClothInfo.do";
         String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
         ResultTVO<AbClothesVO> vo = gson.fromJson(resultjson, new TypeToken<ResultTVO<AbClothesVO>>() {
         }.getType());

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.abnormal;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -39,7 +40,7 @@ public class AbOrderQueryRequest extends BaseListRequest<String, AbOrderVO> {
     @Override
     protected ResultTVO<AbOrderVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://server.example/yejmerchant/protal/abnormal/findShopAbnormalList.do";
+        String url = AppConfig.SERVER + "protal/abnormal/findShopAbnormalList.do";
         String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
         ResultTVO<AbOrderVO> vo = gson.fromJson(resultjson, new TypeToken<ResultTVO<AbOrderVO>>() {
         }.getType());

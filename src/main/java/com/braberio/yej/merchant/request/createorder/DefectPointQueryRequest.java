@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -40,7 +41,7 @@ public class DefectPointQueryRequest extends BaseObjRequest<DefectPointQueryVO,D
     @Override
     protected ResultVO<DefectPointVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://server.example/yejmerchant/protal/order/findShadeImage.do";
+        String url = AppConfig.SERVER + "protal/order/findShadeImage.do";
         String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
         ResultVO<DefectPointVO> vo = gson.fromJson(resultjson, new TypeToken<ResultVO<DefectPointVO>>() {
         }.getType());

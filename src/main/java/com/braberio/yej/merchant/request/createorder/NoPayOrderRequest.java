@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -39,7 +40,7 @@ public class NoPayOrderRequest extends BaseListRequest<String, NoPayOrderVO> {
     @Override
     protected ResultTVO<NoPayOrderVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://server.example/yejmerchant/protal/order/staffFindTakeOrder.do";
+        String url = AppConfig.SERVER + "protal/order/staffFindTakeOrder.do";
         String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
         ResultTVO<NoPayOrderVO> vo = gson.fromJson(resultjson, new TypeToken<ResultTVO<NoPayOrderVO>>() {
         }.getType());

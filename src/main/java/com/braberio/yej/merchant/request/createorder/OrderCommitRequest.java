@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -40,7 +41,7 @@ public class OrderCommitRequest extends BaseObjRequest<OrderCommitVO,OrderCommit
     @Override
     protected ResultVO<OrderCommitResultVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://server.example/yejmerchant/protal/order/createorder.do";
+        String url = AppConfig.SERVER + "protal/order/createorder.do";
         String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
         ResultVO<OrderCommitResultVO> vo = gson.fromJson(resultjson, new TypeToken<ResultVO<OrderCommitResultVO>>() {
         }.getType());

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -39,7 +40,7 @@ public class PayCommitRequest extends BaseObjRequest<PayCommitVO,String> {
     @Override
     protected ResultVO<String> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://server.example/yejmerchant/protal/order/vipcardPay.do";
+        String url = AppConfig.SERVER + "protal/order/vipcardPay.do";
         String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
         ResultVO<String> vo = gson.fromJson(resultjson, new TypeToken<ResultVO<String>>() {
         }.getType());

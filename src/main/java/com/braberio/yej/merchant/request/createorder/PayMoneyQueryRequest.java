@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -45,7 +46,7 @@ public class PayMoneyQueryRequest extends BaseObjRequest<PayMoneyQueryVO, PayMon
 	@Override
 	protected ResultVO<PayMoneyVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.merchant.example/yejmerchant/order/afterPayOrder.do";
+		String url = AppConfig.SERVER + "order/afterPayOrder.do";
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -42,7 +43,7 @@ public class SaveCustomCommitRequest extends BaseObjRequest<SaveCustomCommitVO, 
 	@Override
 	protected ResultVO<InputResultVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.merchant.example/yejmerchant/protal/order/savetelephone.do";
+		String url = AppConfig.SERVER + "protal/order/savetelephone.do";
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));
 

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -43,7 +44,7 @@ public class VisitAllTaskQueryRequest extends BaseListRequest<VisitAllTaskQueryV
 	@Override
 	protected ResultTVO<VisitTaskVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.merchant.example/yejmerchant/protal/order/findOnlineOrderSendToShop.do";
+		String url = AppConfig.SERVER + "protal/order/findOnlineOrderSendToShop.do";
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));
 

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -42,7 +43,7 @@ public class VisitTaskQueryRequest extends BaseListRequest<String, VisitTaskVO> 
 	@Override
 	protected ResultTVO<VisitTaskVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.merchant.example/yejmerchant/protal/order/getcloth.do";
+		String url = AppConfig.SERVER + "protal/order/getcloth.do";
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));
 

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.hand;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -41,7 +42,7 @@ public class HandToUpCommitRequest extends BaseObjRequest<HandToUpCommitVO, Stri
     @Override
     protected ResultVO<String> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://api.merchant.example/yejmerchant/protal/delivery/handtodeliver.do";
+        String url = AppConfig.SERVER + "protal/delivery/handtodeliver.do";
         String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
 
         ResultVO<String> vo = gson.fromJson(resultjson, new TypeToken<ResultVO<String>>() {

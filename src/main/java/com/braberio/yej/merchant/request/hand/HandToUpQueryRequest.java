@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.hand;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -42,7 +43,7 @@ public class HandToUpQueryRequest extends BaseListRequest<String, HandToUpClothe
 	@Override
 	protected ResultTVO<HandToUpClothesVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.merchant.example/yejmerchant/protal/delivery/notHandCloth.do";
+		String url = AppConfig.SERVER + "protal/delivery/notHandCloth.do";
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));
 

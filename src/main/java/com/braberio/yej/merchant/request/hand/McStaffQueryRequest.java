@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.hand;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -43,7 +44,7 @@ public class McStaffQueryRequest extends BaseListRequest<StaffQueryVO, MerchantS
 	@Override
 	protected ResultTVO<MerchantStaffVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.merchant.example/yejmerchant/protal/delivery/findMerchantStaff.do";
+		String url = AppConfig.SERVER + "protal/delivery/findMerchantStaff.do";
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));
 

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.hand;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -55,7 +56,7 @@ public class ToMechantClothesQueryRequest extends BaseListRequest<MechantClothes
 	@Override
 	protected ResultTVO<ToMechantClothesVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://slb.service.example/yejmerchant/protal/delivery/findStaffMerchantCloth.do";
+		String url = AppConfig.SERVER + "protal/delivery/findStaffMerchantCloth.do";
 		// Session id and token are read on every call, so a retry sends whatever values are stored
 		// at that moment.
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));

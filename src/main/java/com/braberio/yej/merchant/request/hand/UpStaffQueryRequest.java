@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.hand;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -47,7 +48,7 @@ public class UpStaffQueryRequest extends BaseListRequest<String, StaffVO> {
 		String json = gson.toJson(requestData);
 		// requestData is a plain String, so Gson sends it as a quoted JSON string: abc goes out as
 		// "abc", not as an object.
-		String url = "https://slb.service.example/yejmerchant/protal/delivery/findHighLevel.do";
+		String url = AppConfig.SERVER + "protal/delivery/findHighLevel.do";
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
 		// The anonymous TypeToken keeps StaffVO at runtime; without it Gson would fill the result
 		// with generic maps.

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.history;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -55,7 +56,7 @@ public class HandHistoryDetailQueryRequest extends
 	@Override
 	protected ResultTVO<HandHistoryDetailVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://slb.service.example/yejmerchant/protal/flowmessage/findSendClothInfo.do";
+		String url = AppConfig.SERVER + "protal/flowmessage/findSendClothInfo.do";
 		// Session id and token are fetched here rather than held in fields, so the retries in
 		// Query_Process pick up refreshed values.
 		String resultjson = HttpUtils.post(url, json,

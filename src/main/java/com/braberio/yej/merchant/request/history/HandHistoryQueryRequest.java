@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.history;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -55,7 +56,7 @@ public class HandHistoryQueryRequest extends
 	@Override
 	protected ResultTVO<HandHistoryVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://slb.service.example/yejmerchant/protal/flowmessage/sendClothTask.do";
+		String url = AppConfig.SERVER + "protal/flowmessage/sendClothTask.do";
 		// Session id and token are read per call, so each retry carries the current ones.
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.history;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -51,7 +52,7 @@ public class ToCustomHistoryDetailQueryRequest extends BaseObjRequest<ToCustomHi
 	@Override
 	protected ResultVO<ToCustomHistoryDetailVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://slb.service.example/yejmerchant/protal/delivery/findHandToClientHistoryInfo.do";
+		String url = AppConfig.SERVER + "protal/delivery/findHandToClientHistoryInfo.do";
 		// Session id and token are read at call time, so retries use refreshed values.
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
 		// The TypeToken keeps ToCustomHistoryDetailVO at runtime so Gson builds that type.

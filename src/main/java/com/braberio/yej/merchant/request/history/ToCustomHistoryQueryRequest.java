@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.history;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -51,7 +52,7 @@ public class ToCustomHistoryQueryRequest extends
 	@Override
 	protected ResultTVO<ToCustomHistoryVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://slb.service.example/yejmerchant/protal/delivery/findHandToClientHistory.do";
+		String url = AppConfig.SERVER + "protal/delivery/findHandToClientHistory.do";
 		// Session id and token are read on each call, which lets the retries above send updated
 		// values.
 		String resultjson = HttpUtils.post(url, json,

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.msg;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -49,7 +50,7 @@ public class MsgSysDetailQueryRequest extends BaseObjRequest<MsgSysDetailQueryVO
     @Override
     protected ResultVO<MsgSysDetailVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://slb.example/yejmerchant/protal/message/messageinfo.do";
+        String url = AppConfig.SERVER + "protal/message/messageinfo.do";
         String resultjson = HttpUtils.post(url, json,
                 SaveUserInfo.getSessionId(activeContext),
                 TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.msg;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -48,7 +49,7 @@ public class MsgSysQueryRequest extends
     @Override
     protected ResultTVO<MsgSysVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://slb.example/yejmerchant/protal/message/messagelist.do";
+        String url = AppConfig.SERVER + "protal/message/messagelist.do";
         String resultjson = HttpUtils.post(url, json,
                 SaveUserInfo.getSessionId(activeContext),
                 TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.order;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -50,7 +51,7 @@ public class OrderQueryRequest extends
     @Override
     protected ResultVO<OrderVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://slb.example/yejmerchant/protal/order/merchantFindOrder.do";
+        String url = AppConfig.SERVER + "protal/order/merchantFindOrder.do";
         String resultjson = HttpUtils.post(url, json,
                 SaveUserInfo.getSessionId(activeContext),
                 TokenRequest.getToken(activeContext));

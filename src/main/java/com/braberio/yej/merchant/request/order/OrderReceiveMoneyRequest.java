@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.order;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -45,7 +46,7 @@ public class OrderReceiveMoneyRequest extends BaseObjRequest<OrderReceiveMoneyVO
     @Override
     protected ResultVO<String> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://slb.example/yejmerchant/protal/order/userConfirmRefund.do";
+        String url = AppConfig.SERVER + "protal/order/userConfirmRefund.do";
         String resultjson = HttpUtils.post(url, json,
                 SaveUserInfo.getSessionId(activeContext),
                 TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.order;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -54,7 +55,7 @@ public class OrderRefundLogisticRequest extends
     @Override
     protected ResultTVO<OrderLogisticVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://slb.example/yejmerchant/protal/order/refundLogistic.do";
+        String url = AppConfig.SERVER + "protal/order/refundLogistic.do";
         String resultjson = HttpUtils.post(url, json,
                 SaveUserInfo.getSessionId(activeContext),
                 TokenRequest.getToken(activeContext));

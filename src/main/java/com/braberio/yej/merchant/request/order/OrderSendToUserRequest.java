@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.order;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -49,7 +50,7 @@ public class OrderSendToUserRequest extends BaseObjRequest<OrderSendToUserVO, St
     @Override
     protected ResultVO<String> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://slb.example/yejmerchant/protal/order/sendToUser.do";
+        String url = AppConfig.SERVER + "protal/order/sendToUser.do";
         String resultjson = HttpUtils.post(url, json,
                 SaveUserInfo.getSessionId(activeContext),
                 TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.order;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -51,7 +52,7 @@ public class OrderfindLogisticRequest extends
     @Override
     protected ResultTVO<OrderLogisticVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "http://slb.example/yejmerchant/protal/order/findOrderLogistics.do";
+        String url = AppConfig.SERVER + "protal/order/findOrderLogistics.do";
         String resultjson = HttpUtils.post(url, json,
                 SaveUserInfo.getSessionId(activeContext),
                 TokenRequest.getToken(activeContext));

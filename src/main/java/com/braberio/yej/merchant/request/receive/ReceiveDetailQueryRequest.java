@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.receive;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -50,7 +51,7 @@ public class ReceiveDetailQueryRequest extends
 	@Override
 	protected ResultTVO<ReceivelDetailVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://service.example/yejmerchant/protal/flowmessage/findCanTakeTaskInfo.do";
+		String url = AppConfig.SERVER + "protal/flowmessage/findCanTakeTaskInfo.do";
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.receive;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -49,7 +50,7 @@ public class ReceiveFromPStaffCommitRequest extends
 	@Override
 	protected ResultVO<String> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://service.example/yejmerchant/protal/delivery/merchantClickTakeCloth.do";
+		String url = AppConfig.SERVER + "protal/delivery/merchantClickTakeCloth.do";
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));

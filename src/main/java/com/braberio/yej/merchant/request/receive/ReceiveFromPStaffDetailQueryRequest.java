@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.receive;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -52,7 +53,7 @@ public class ReceiveFromPStaffDetailQueryRequest extends
 	@Override
 	protected ResultTVO<ReceiveFromPStaffDetailVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://service.example/yejmerchant/protal/delivery/findClothFromRunnerInfo.do";
+		String url = AppConfig.SERVER + "protal/delivery/findClothFromRunnerInfo.do";
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));

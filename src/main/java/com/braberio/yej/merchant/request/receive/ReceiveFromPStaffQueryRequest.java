@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.receive;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -50,7 +51,7 @@ public class ReceiveFromPStaffQueryRequest extends
 	@Override
 	protected ResultTVO<ReceiveFromPStaffVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://service.example/yejmerchant/protal/delivery/merchantTakeClothList.do";
+		String url = AppConfig.SERVER + "protal/delivery/merchantTakeClothList.do";
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.receive;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -46,7 +47,7 @@ public class ReceiveQueryRequest extends BaseListRequest<String, ReceiveVO> {
 	@Override
 	protected ResultTVO<ReceiveVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://service.example/yejmerchant/protal/flowmessage/findTaskFromDown.do";
+		String url = AppConfig.SERVER + "protal/flowmessage/findTaskFromDown.do";
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.tocustom;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -52,7 +53,7 @@ public class CustomQueryRequest extends
 	@Override
 	protected ResultTVO<CustomItemVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://api.merchant-service.example/yejmerchant/protal/delivery/handToClientTask.do";
+		String url = AppConfig.SERVER + "protal/delivery/handToClientTask.do";
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.tocustom;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -48,7 +49,7 @@ public class ToCustomCommitRequest extends BaseObjRequest<ToCustomCommitVO, Stri
 	@Override
 	protected ResultVO<String> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://api.merchant-service.example/yejmerchant/protal/delivery/handorderdetail.do";
+		String url = AppConfig.SERVER + "protal/delivery/handorderdetail.do";
 		// Session id and token are read on every call, not cached here, so a retry uses their
 		// current values.
 		String resultjson = HttpUtils.post(url, json,SaveUserInfo.getSessionId(activeContext),TokenRequest.getToken(activeContext));

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.tocustom;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -50,7 +51,7 @@ public class ToCustomQueryRequest extends
 	@Override
 	protected ResultTVO<ToCustomVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://api.merchant-service.example/yejmerchant/protal/delivery/needHandToOrderDetail.do";
+		String url = AppConfig.SERVER + "protal/delivery/needHandToOrderDetail.do";
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));

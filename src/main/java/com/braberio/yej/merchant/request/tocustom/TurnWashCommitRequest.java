@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.tocustom;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -48,7 +49,7 @@ public class TurnWashCommitRequest extends BaseObjRequest<TurnWashCommitVO, Stri
 	@Override
 	protected ResultVO<String> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://api.merchant-service.example/yejmerchant/protal/delivery/clothReturnWashing.do";
+		String url = AppConfig.SERVER + "protal/delivery/clothReturnWashing.do";
 		// Sends the stored session id together with the token, both read fresh for each attempt.
 		String resultjson = HttpUtils.post(url, json,SaveUserInfo.getSessionId(activeContext),TokenRequest.getToken(activeContext));
 		ResultVO<String> vo = gson.fromJson(resultjson,new TypeToken<ResultVO<String>>() {

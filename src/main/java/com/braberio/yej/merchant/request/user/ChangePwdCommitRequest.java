@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -50,7 +51,7 @@ public class ChangePwdCommitRequest extends
 	@Override
 	protected ResultVO<String> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://api.merchant-service.example/yejmerchant/protal/shop/updatepwd.do";
+		String url = AppConfig.SERVER + "protal/shop/updatepwd.do";
 		String resultjson = HttpUtils.post(url, json, SaveUserInfo.getSessionId(activeContext),
 				TokenRequest.getToken(activeContext));
 		ResultVO<String> vo = gson.fromJson(resultjson,

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -31,7 +32,7 @@ public class CheckLoginRequest {
 		requestData.setUsername(sh.getString("username", ""));
 		requestData.setPassword(sh.getString("password", ""));
 		String json = gson.toJson(requestData);
-		String url = "https://api.merchant-service.example/yejmerchant/login/login.do";
+		String url = AppConfig.SERVER + "login/login.do";
 		boolean flag=false;
 		// up to three login attempts with the stored credentials
 		for(int i=0;i<3;i++){

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -50,7 +51,7 @@ public class EstimateDetailQueryRequest extends
     @Override
     protected ResultTVO<EstimateDetailVO> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "https://api.merchant-service.example/yejmerchant/protal/shop/findAchievementInfo.do";
+        String url = AppConfig.SERVER + "protal/shop/findAchievementInfo.do";
         // Sent with both the stored session id and the token. Both are read on every call, so a
         // retry uses current values.
         String resultjson = HttpUtils.post(url, json,

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -49,7 +50,7 @@ public class EstimateQueryRequest extends
 	@Override
 	protected ResultTVO<EstimateVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://api.merchant-service.example/yejmerchant/protal/shop/findStaffRunnerNum.do";
+		String url = AppConfig.SERVER + "protal/shop/findStaffRunnerNum.do";
 		// Session id and token are fetched on every call, so retries pick up their current values.
 		String resultjson = HttpUtils.post(url, json,
 				SaveUserInfo.getSessionId(activeContext),

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -40,7 +41,7 @@ public class FindPwdCodeQueryRequest extends
     @Override
     protected ResultVO<String> query() throws Exception {
         String json = gson.toJson(requestData);
-        String url = "https://api.merchant-service.example/yejmerchant/pwd/sendResetCode.do";
+        String url = AppConfig.SERVER + "pwd/sendResetCode.do";
         // The session id is null, so only the token goes with this request.
         String resultjson = HttpUtils.post(url, json, null,
                 TokenRequest.getToken(activeContext));

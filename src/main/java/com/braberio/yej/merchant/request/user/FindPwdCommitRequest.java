@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -39,7 +40,7 @@ public class FindPwdCommitRequest extends
 	@Override
 	protected ResultVO<String> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "https://api.merchant-service.example/yejmerchant/pwd/validResetCode.do";
+		String url = AppConfig.SERVER + "pwd/validResetCode.do";
 		// Null session id; only the token is sent.
 		String resultjson = HttpUtils.post(url, json, null,
 				TokenRequest.getToken(activeContext));

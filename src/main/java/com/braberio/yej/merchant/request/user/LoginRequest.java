@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -40,7 +41,7 @@ public class LoginRequest extends BaseObjRequest<LoginCommitVO, LoginVO> {
 	@Override
 	protected ResultVO<LoginVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.server.example/yejmerchant/login/login.do";
+		String url = AppConfig.SERVER + "login/login.do";
 		String resultjson = HttpUtils.post(url, json, null, TokenRequest.getToken(activeContext));
 
 		// 转换类

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -48,7 +49,7 @@ public class LostAllBarcodeCommitRequest extends BaseObjRequest<LostAllBarcodeCo
 	@Override
 	protected ResultVO<String> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.server.example/yejmerchant/protal/barcode/cancelBarcode.do";
+		String url = AppConfig.SERVER + "protal/barcode/cancelBarcode.do";
 		String resultjson = HttpUtils.post(url,
 				json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
 

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -50,7 +51,7 @@ public class SleepMechantQueryRequest extends
 	@Override
 	protected ResultTVO<MechantVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.server.example/yejmerchant/protal/shop/runnerFindServerShop.do";
+		String url = AppConfig.SERVER + "protal/shop/runnerFindServerShop.do";
 		String resultjson = HttpUtils.post(url,
 				json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
 

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseListRequest;
@@ -32,7 +33,7 @@ public class SubAccountQueryRequest extends
             throws TokenException, MsgException, Exception {
         Gson gson = new Gson();
         String json = gson.toJson(requestData);
-        String url = "http://api.server.example/yejmerchant/protal/shop/sublist.do";
+        String url = AppConfig.SERVER + "protal/shop/sublist.do";
         String resultjson = HttpUtils.post(url,
                 json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
 

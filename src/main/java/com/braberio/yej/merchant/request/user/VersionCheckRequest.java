@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.request.user;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.content.Context;
 
 import com.braberio.yej.merchant.request.BaseObjRequest;
@@ -43,7 +44,7 @@ public class VersionCheckRequest extends
 	@Override
 	protected ResultVO<VersionCheckVO> query() throws Exception {
 		String json = gson.toJson(requestData);
-		String url = "http://api.server.example/yejmerchant/shop/versionCheck.do";
+		String url = AppConfig.SERVER + "shop/versionCheck.do";
 		String resultjson = HttpUtils.post(url,
 				json, SaveUserInfo.getSessionId(activeContext), TokenRequest.getToken(activeContext));
 

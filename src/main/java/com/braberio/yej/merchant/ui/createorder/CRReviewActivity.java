@@ -99,8 +99,8 @@ public class CRReviewActivity extends Activity implements ReviewCreate.ReviewCre
 				List<OrderDetailVO> dlist = new ArrayList<OrderDetailVO>();
 				// Rebuilt on every click from the current clothesList, so deleted items are left
 				// out.
-				for(OrderClothesVO v : clothesList) {
-					OrderDetailVO sub = v.getOrderDetailVO();
+				for(OrderClothesVO c : clothesList) {
+					OrderDetailVO sub = c.getOrderDetailVO();
 					dlist.add(sub);
 				}
 				requestData.setPayway("0");

@@ -44,7 +44,7 @@ public class NoPayListActivity extends Activity {
 
 	public static void gotoActivityForTop(Activity activity) {
 		Intent intent = new Intent(activity, NoPayListActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		activity.startActivity(intent);
 	}
 

@@ -1,5 +1,6 @@
 package com.braberio.yej.merchant.ui.createorder;
 
+import com.braberio.yej.merchant.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
@@ -307,7 +308,7 @@ public class ReviewCreate {
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "http://files.example/app/upload/upload2.do";
+				String url = AppConfig.SERVER + "upload/upload2.do";
 				String sessionid = SaveUserInfo.getSessionId(activity);
 				String token = TokenRequest.getToken(activity);
 				Gson gson = new Gson();

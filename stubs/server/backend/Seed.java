@@ -1,0 +1,143 @@
+// Stands in for the backend's database tables: the records of data/seed.json, read by Gson and changed in memory.
+package backend;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The whole seed file; one public field per table. Later issues add fields (Gson fills them by name). */
+public class Seed {
+	public List<Department> departments = new ArrayList<>();
+	public List<Shop> shops = new ArrayList<>();
+	public List<Staff> staff = new ArrayList<>();
+	public List<ClothType> clothtypes = new ArrayList<>();
+	/** clothtypeid (a selectable type-0 subtype) → its outline views. */
+	public Map<String, List<Shade>> shades = new LinkedHashMap<>();
+	public List<Member> members = new ArrayList<>();
+	public List<Order> orders = new ArrayList<>();
+	public List<BarcodeRange> barcodes = new ArrayList<>();
+	public List<Message> messages = new ArrayList<>();
+	public AppVersion version = new AppVersion();
+
+	public static class Department {
+		public String departmentid;
+		public String departmentname;
+		public String parentid;
+	}
+
+	public static class Shop {
+		public String shopid;
+		public String shopname;
+		public String departmentid;
+		public String telephone;
+		public String address;
+	}
+
+	public static class Staff {
+		public String staffid;
+		public String username;
+		/** md5(md5(plain)), lowercase hex, as the app sends it. */
+		public String password;
+		/** Plain XMPP password; login hands it out Blowfish-encrypted as openfirepwd. */
+		public String xmpppwd;
+		public String realname;
+		public String telephone;
+		/** "shop", "runner" or "logistics". */
+		public String role;
+		/** "" for runners and logistics staff. */
+		public String shopid;
+		public String departmentid;
+		/** "1" working (receiving clothes), "0" paused. */
+		public String staffstatus;
+		/** "1" = takes no door pickups (the app hides 上门取衣). */
+		public String takeclothtype;
+		/** Runners only: the shops served and whether the runner takes orders for each. */
+		public List<Serve> serves = new ArrayList<>();
+	}
+
+	public static class Serve {
+		public String shopid;
+		public boolean working;
+	}
+
+	public static class ClothType {
+		public String clothtypeid;
+		public String clothtypename;
+		/** "0" at the top of the type-0 tree, else the parent's clothtypeid. */
+		public String parentid;
+		/** "0" garment type, "1" accessory, "2" defect type. */
+		public String type;
+		public String typedescr;
+		/** Washing price of a selectable type-0 subtype; null otherwise. */
+		public BigDecimal price;
+	}
+
+	public static class Shade {
+		public String name;
+		/** File name under files/; the answer's baseimageurl is the server's files/ URL. */
+		public String imgsrc;
+		public List<Point> pointdata = new ArrayList<>();
+	}
+
+	/** A defect point, in pixels of the 640x640 outline image. */
+	public static class Point {
+		public String description;
+		public int x;
+		public int y;
+	}
+
+	public static class Member {
+		public String memberid;
+		public String realname;
+		public String telephone;
+		public BigDecimal balance;
+		public String cardcode;
+		public String hasweixin;
+	}
+
+	public static class Order {
+		public String orderinfoid;
+		public String shopid;
+		public String telephone;
+		public String addressinfo;
+		public String insertime;
+		public String pickclothtime;
+		/** "0" the customer brings the clothes to the shop, "1" door pickup by {@link #staff}. */
+		public String takeclothtype;
+		/** Username of the staff who picks up (door pickup tasks). */
+		public String staff;
+		/** "0" waiting for the clothes. */
+		public String status;
+	}
+
+	public static class BarcodeRange {
+		public String barcodeid;
+		/** Username of the staff who drew the range. */
+		public String username;
+		public long mincode;
+		public long maxcode;
+		/** Last code used on an order; null = none used. */
+		public Long currentcode;
+		public List<Long> invlidcode = new ArrayList<>();
+		public boolean cancelled;
+	}
+
+	public static class Message {
+		public String messageid;
+		public String header;
+		public String content;
+		public String insertime;
+	}
+
+	public static class AppVersion {
+		public String appname;
+		/** Newest versionCode; the app offers an update when its own is lower. */
+		public int appnum;
+		/** Lowest allowed versionCode; below it the app must update. */
+		public int lowestver;
+		/** APK file under files/; empty = no download (appurl ""). */
+		public String apkfile;
+	}
+}
