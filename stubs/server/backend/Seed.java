@@ -17,6 +17,8 @@ public class Seed {
 	public Map<String, List<Shade>> shades = new LinkedHashMap<>();
 	public List<Member> members = new ArrayList<>();
 	public List<Order> orders = new ArrayList<>();
+	public List<Cloth> clothes = new ArrayList<>();
+	public List<Batch> batches = new ArrayList<>();
 	public List<BarcodeRange> barcodes = new ArrayList<>();
 	public List<Message> messages = new ArrayList<>();
 	public AppVersion version = new AppVersion();
@@ -110,6 +112,55 @@ public class Seed {
 		public String staff;
 		/** "0" waiting for the clothes. */
 		public String status;
+	}
+
+	/** One garment of an order (an order detail) with its attachments: the record that every area moves along. */
+	public static class Cloth {
+		public String orderdetailid;
+		public String orderinfoid;
+		public String barcode;
+		public String clothtypeid;
+		public String clothtypename;
+		public BigDecimal price;
+		public String color;
+		public String insuredprice;
+		public String specialrequire;
+		/** Stored photo references, joined by ",". */
+		public String clothimage;
+		public String images;
+		public String imagedescr;
+		public List<Attachment> attachments = new ArrayList<>();
+		/** Username of the staff who holds it now. */
+		public String holder;
+		/** What happened to it, oldest first (the logistics screens show them). */
+		public List<Log> logs = new ArrayList<>();
+	}
+
+	public static class Attachment {
+		public String attachmentid;
+		public String attachmentname;
+		public String barcode;
+		public String images;
+		public String imagesdescr;
+	}
+
+	public static class Log {
+		public String time;
+		public String text;
+	}
+
+	/** Clothes handed from one staff to another, keyed by the handing staff and its time. */
+	public static class Batch {
+		public String batchid;
+		/** Usernames of the handing and the receiving staff. */
+		public String from;
+		public String to;
+		public String time;
+		/** AppConfig's states: "2" pending, "1"/"7" received, "5" abnormal (something missing). */
+		public String state;
+		/** Barcodes of the clothes and attachments handed, and of those the receiver found missing. */
+		public List<String> codes = new ArrayList<>();
+		public List<String> missing = new ArrayList<>();
 	}
 
 	public static class BarcodeRange {
