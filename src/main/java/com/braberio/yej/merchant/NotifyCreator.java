@@ -15,7 +15,7 @@ import com.braberio.yej.merchant.ui.user.CancelHistroyActivity;
 public class NotifyCreator {
 
 	public static void MsgNotify(Context context,String content) {
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, null,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -340,6 +340,10 @@ public class MainActivity extends Activity{
 		@Override
 		protected void onResume() {
 			super.onResume();	
+			// The latest system message that push stored; opening it clears "noti", so it shows until a newer one.
+			String content=sh.getString("content", "");
+			txtMainMsgtext.setText(content);
+			llMainMsgtext.setVisibility(content.length()>0?View.VISIBLE:View.GONE);
 		}
 		
 		
