@@ -57,6 +57,8 @@ public class Seed {
 		public String takeclothtype;
 		/** Runners only: the shops served and whether the runner takes orders for each. */
 		public List<Serve> serves = new ArrayList<>();
+		/** Sub-accounts only: username of the shop account that created it. */
+		public String parent;
 	}
 
 	public static class Serve {
@@ -190,5 +192,45 @@ public class Seed {
 		public int lowestver;
 		/** APK file under files/; empty = no download (appurl ""). */
 		public String apkfile;
+	}
+
+	/** Reset codes sent by SMS (pwd/sendResetCode.do): the newest one per username. */
+	public List<SmsCode> smscodes = new ArrayList<>();
+	/** Texts sent with 意见反馈 (clickFeedBack.do). */
+	public List<Feedback> feedbacks = new ArrayList<>();
+	/** A runner's settlement bills (结算记录). */
+	public List<Bill> bills = new ArrayList<>();
+
+	public static class SmsCode {
+		public String username;
+		public String telephone;
+		public String code;
+		public String time;
+	}
+
+	public static class Feedback {
+		public String username;
+		public String content;
+		public String time;
+	}
+
+	public static class Bill {
+		public String billid;
+		/** Username of the runner. */
+		public String username;
+		public String starttime;
+		public String endtime;
+		/** Orders picked up from customers and orders delivered in the period. */
+		public List<BillOrder> received = new ArrayList<>();
+		public List<BillOrder> sent = new ArrayList<>();
+	}
+
+	public static class BillOrder {
+		public String orderinfoid;
+		public String addressinfo;
+		/** When it was picked up or delivered. */
+		public String time;
+		/** Number of clothes. */
+		public int clothes;
 	}
 }
