@@ -51,6 +51,8 @@ public class BackendServer {
 		http.createContext(ROOT, this::exchange);
 		UserApi.register(this);
 		HandApi.register(this);
+		AccountApi.register(this);
+		MessageApi.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) with a fresh store from the seed file. */
