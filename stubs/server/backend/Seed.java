@@ -134,6 +134,17 @@ public class Seed {
 		public String holder;
 		/** What happened to it, oldest first (the logistics screens show them). */
 		public List<Log> logs = new ArrayList<>();
+		/** "1" in the washing flow, "3" back in the shop for the customer, "4" awaiting the customer, "7" handed over. */
+		public String status;
+		/** null none, "0" applied, "1" in hand, "2" refunded, "3" failed, "4"/"5" approved (cash/online), "6" refused. */
+		public String refundstatus;
+		public String refundreason;
+		/** The refund's progress, oldest first (refundLogistic.do). */
+		public List<Log> refundlogs = new ArrayList<>();
+		/** "0" abnormal, "2" handled, null normal. */
+		public String abnormalstatus;
+		/** Compensation the shop paid for it (clickPayIndemnity.do). */
+		public BigDecimal penalty;
 	}
 
 	public static class Attachment {
@@ -142,6 +153,8 @@ public class Seed {
 		public String barcode;
 		public String images;
 		public String imagesdescr;
+		/** "0" abnormal, "2" handled, null normal. */
+		public String abnormalstatus;
 	}
 
 	public static class Log {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braberio.yej.merchant.R;
-import com.braberio.yej.merchant.ui.view.MessageConfirmDialog;
 import com.braberio.yej.merchant.ui.view.MessagePayBackDialog;
 import com.braberio.yej.merchant.utils.YImageAsynLoad;
 import com.braberio.yej.merchant.vo.order.OrderUserDetailAttachVO;
@@ -152,8 +151,8 @@ public class OrderClothesCreator {
 				});
 			}else if(vo.getRefundstatus().equals("4") || vo.getRefundstatus().equals("5")){
 				
-				// States 4 and 5 ask for confirmation and then report receipt with the current
-				// refund status. Any other status value leaves the layout's default visibility.
+				// States 4 and 5 report receipt with the current refund status; the listener asks
+				// for confirmation. Any other status value leaves the layout's default visibility.
 				txtClothesSendto.setVisibility(View.GONE);
 				txtClothesPayBackOk.setVisibility(View.VISIBLE);
 				txtClothesRefund.setVisibility(View.GONE);	
@@ -167,18 +166,7 @@ public class OrderClothesCreator {
 					@Override
 					public void onClick(View arg0) {
 						if(listener != null){
-							MessageConfirmDialog.show(activity, "提示", "确定收到了款项？", new MessageConfirmDialog.OnButtonClickListener() {
-								
-								@Override
-								public void onYesClick() {
-									listener.receiveMoney(vo.getOrderdetailid(),vo.getRefundstatus());
-								}
-								
-								@Override
-								public void onNoClick() {
-									
-								}
-							}, true);
+							listener.receiveMoney(vo.getOrderdetailid(),vo.getRefundstatus());
 						}
 					}
 				});
