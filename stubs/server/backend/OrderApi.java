@@ -94,7 +94,7 @@ public final class OrderApi {
 		OrderQuery q = req.as(OrderQuery.class);
 		List<Seed.Order> found = new ArrayList<>();
 		for (Seed.Order o : req.store().data().orders) {
-			if (o.shopid.equals(req.staff().shopid) && o.status.equals(q.status)) {
+			if (o.shopid.equals(req.staff().shopid) && o.status != null && o.status.equals(q.status)) {
 				found.add(o);
 			}
 		}

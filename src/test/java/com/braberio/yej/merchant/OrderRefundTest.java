@@ -87,14 +87,18 @@ public class OrderRefundTest extends AppTest {
 
 	// ---- screens
 
-	/** Taps the main screen's tile with this label and opens the screen it starts. */
-	static <T extends Activity> T tile(MainActivity main, String label, Class<T> type) {
+	/** Taps the main screen's tile with this label. */
+	static void tap(MainActivity main, String label) {
 		GridView gv = main.findViewById(R.id.gv_main);
 		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
 			if (((MainMenu) gv.getAdapter().getItem(i)).getLabel().equals(label)) {
 				gv.performItemClick(null, i, i);
 			}
 		}
+	}
+
+	static <T extends Activity> T tile(MainActivity main, String label, Class<T> type) {
+		tap(main, label);
 		return follow(main, type);
 	}
 
