@@ -53,6 +53,8 @@ public class BackendServer {
 		HandApi.register(this);
 		AccountApi.register(this);
 		MessageApi.register(this);
+		OrderApi.register(this);
+		AbnormalApi.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) with a fresh store from the seed file. */
