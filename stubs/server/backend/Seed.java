@@ -134,6 +134,10 @@ public class Seed {
 		public String holder;
 		/** What happened to it, oldest first (the logistics screens show them). */
 		public List<Log> logs = new ArrayList<>();
+		/** "1" in the washing flow, "3" back in the shop for the customer, "4" awaiting the customer, "7" handed over. */
+		public String status;
+		/** When it was handed back to the customer (handorderdetail.do); null = not yet. */
+		public String backtime;
 	}
 
 	public static class Attachment {
