@@ -55,6 +55,8 @@ public class BackendServer {
 		MessageApi.register(this);
 		OrderApi.register(this);
 		AbnormalApi.register(this);
+		ToCustomApi.register(this);
+		HistoryApi.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) with a fresh store from the seed file. */

@@ -15,7 +15,6 @@ public final class OrderApi {
 	}
 
 	static void register(BackendServer s) {
-		s.on("protal/order/merchantFindOrder.do", OrderApi::merchantFindOrder);
 		s.on("protal/order/userFindOrderDetail.do", OrderApi::userFindOrderDetail);
 		s.on("protal/order/refundOrder.do", OrderApi::refundOrder);
 		s.on("protal/order/userConfirmRefund.do", OrderApi::userConfirmRefund);
@@ -64,55 +63,6 @@ public final class OrderApi {
 
 	static String empty(String s) {
 		return s == null ? "" : s;
-	}
-
-	// ---- merchantFindOrder.do: OrderQueryVO {status, pageindex, pagesize} → OrderVO
-
-	static class OrderQuery {
-		String status;
-		int pageindex;
-		int pagesize;
-	}
-
-	static class OrderList {
-		String baseimageurl;
-		List<OrderSub> orderlist = new ArrayList<>();
-	}
-
-	static class OrderSub {
-		String orderinfoid;
-		String shopid;
-		String shopimage;
-		String shopname;
-		String totalfee;
-		String status;
-		String orderscore;
-		String countnum;
-	}
-
-	static Object merchantFindOrder(Request req) {
-		OrderQuery q = req.as(OrderQuery.class);
-		List<Seed.Order> found = new ArrayList<>();
-		for (Seed.Order o : req.store().data().orders) {
-			if (o.shopid.equals(req.staff().shopid) && o.status != null && o.status.equals(q.status)) {
-				found.add(o);
-			}
-		}
-		found.sort(Comparator.comparing((Seed.Order o) -> o.insertime).reversed());
-		OrderList a = new OrderList();
-		a.baseimageurl = req.fileUrl("");
-		int from = Math.max(q.pageindex - 1, 0) * q.pagesize;
-		for (Seed.Order o : found.subList(Math.min(from, found.size()), Math.min(from + q.pagesize, found.size()))) {
-			OrderSub s = new OrderSub();
-			s.orderinfoid = o.orderinfoid;
-			s.shopid = o.shopid;
-			s.shopname = req.store().shop(o.shopid).shopname;
-			s.totalfee = total(clothesOf(req, o.orderinfoid)).toPlainString();
-			s.status = o.status;
-			s.countnum = String.valueOf(clothesOf(req, o.orderinfoid).size());
-			a.orderlist.add(s);
-		}
-		return a;
 	}
 
 	static BigDecimal total(List<Seed.Cloth> clothes) {

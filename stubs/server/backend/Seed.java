@@ -147,6 +147,8 @@ public class Seed {
 		public String abnormalstatus;
 		/** Compensation the shop paid for it (clickPayIndemnity.do). */
 		public BigDecimal penalty;
+		/** When it was handed back to the customer (handorderdetail.do); null = not yet. */
+		public String backtime;
 	}
 
 	public static class Attachment {
