@@ -160,6 +160,9 @@ public final class HandApi {
 				continue;
 			}
 			c.holder = me.username;
+			if ("logistics".equals(req.store().staff(b.from).role)) {
+				c.status = "3";
+			}
 			log(c, now, me.realname + " 确认收货（" + from + " 交付）");
 			for (Seed.Attachment a : c.attachments) {
 				if (b.codes.contains(a.barcode) && attachlist.contains(a.attachmentid)) {

@@ -69,6 +69,7 @@ public class HandOverTest extends AppTest {
 		assertEquals("5", b.state);
 		assertEquals(List.of("100003"), b.missing);
 		assertEquals("shop1", coat.holder);
+		assertEquals("3", coat.status);
 		assertEquals("logi1", shirt.holder);
 		assertTrue(lastLog(coat).contains("确认收货"));
 		assertTrue(lastLog(shirt).contains("缺件"));
