@@ -50,6 +50,7 @@ public class BackendServer {
 		http.setExecutor(pool);
 		http.createContext(ROOT, this::exchange);
 		UserApi.register(this);
+		BarcodeApi.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) with a fresh store from the seed file. */

@@ -42,6 +42,7 @@ import com.braberio.yej.merchant.ui.receive.ReceiveFromPStaffListActivity;
 import com.braberio.yej.merchant.ui.receive.ReceiveListActivity;
 import com.braberio.yej.merchant.ui.tocustom.ToCustomMainActivity;
 import com.braberio.yej.merchant.ui.user.CancelHistroyActivity;
+import com.braberio.yej.merchant.ui.user.MyBarcodeActivity;
 import com.braberio.yej.merchant.ui.user.RechargeActivity;
 import com.braberio.yej.merchant.ui.user.UserSpaceActivity;
 import com.braberio.yej.merchant.ui.view.MessageConfirmDialog;
@@ -237,6 +238,12 @@ public class MainActivity extends Activity{
 				@Override
 				public void event() {
 					OrderListActivity.gotoActivity(activity);
+				}
+			}));
+			menulist.add(new MainMenu("我的条码",R.drawable.main_mycode,new MainMenu.MainMenuListener() {
+				@Override
+				public void event() {
+					MyBarcodeActivity.gotoActivity(activity);
 				}
 			}));
 			menulist.add(new MainMenu("我的帐户",R.drawable.main_myspace,new MainMenu.MainMenuListener() {

@@ -57,7 +57,7 @@ public class MyBarcodeDetailActivity extends Activity {
 		if (lost != null && lost.size() > 0) {
 			intent.putStringArrayListExtra("lost", (ArrayList<String>) lost);
 		}
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, 2);
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class MyBarcodeDetailActivity extends Activity {
 
 	/**
 	 * Appends up to 50 codes of the current page, and clear restarts from page 0. With min 100 and
-	 * max 102, page 0 gives 100, 101, 102. The bound is checked before st advances, so the last
-	 * code added can equal max.
+	 * max 102, page 0 gives 100, 101, 102. The bound is checked after st advances, so max itself
+	 * is added, also when min equals max.
 	 */
 	private void load(boolean clear) {
 		if (clear) {
@@ -137,10 +137,10 @@ public class MyBarcodeDetailActivity extends Activity {
 			if (min + start <= max) {
 				int st = min + start;
 				for (int i = 0; i < 50; i++) {
-					if (st >= max) {
+					st = this.min + start + i;
+					if (st > max) {
 						break;
 					}
-					st = this.min + start + i;
 					this.list.add("" + st);
 				}
 			}
