@@ -57,6 +57,7 @@ public class BackendServer {
 		AbnormalApi.register(this);
 		ToCustomApi.register(this);
 		HistoryApi.register(this);
+		BarcodeApi.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) with a fresh store from the seed file. */
