@@ -51,6 +51,8 @@ public class BackendServer {
 		http.createContext(ROOT, this::exchange);
 		UserApi.register(this);
 		BarcodeApi.register(this);
+		OrderApi.register(this);
+		UploadApi.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) with a fresh store from the seed file. */
@@ -196,6 +198,9 @@ public class BackendServer {
 		}
 		if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
 			return "image/jpeg";
+		}
+		if (name.endsWith(".html")) {
+			return "text/html;charset=UTF-8";
 		}
 		if (name.endsWith(".apk")) {
 			return "application/vnd.android.package-archive";

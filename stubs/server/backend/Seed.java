@@ -112,6 +112,17 @@ public class Seed {
 		public String staff;
 		/** "0" waiting for the clothes. */
 		public String status;
+		/** true for an order opened at the counter by savetelephone.do (not an online order or a pickup task). */
+		public boolean counter;
+		/** Set when the clothes are taken in (createorder.do, status "1"): the collecting staff's username, when. */
+		public String collector;
+		public String collecttime;
+		/** Sum of the garments' washing prices, and of their insured-price fees (保价费用), at createorder.do. */
+		public BigDecimal totalfee;
+		public BigDecimal servicefee;
+		/** Whether the order is paid, and how ("cash", "vipcard"); a committed order starts unpaid. */
+		public boolean paid;
+		public String payway;
 	}
 
 	/** One garment of an order (an order detail) with its attachments: the record that every area moves along. */

@@ -327,8 +327,8 @@ public class CRDiyDefectActivity extends Activity {
         TextView txtDefectItemName = (TextView) v.findViewById(R.id.txt_defect_item_name);
         TextView txtDefectItemDel = (TextView) v.findViewById(R.id.txt_defect_item_del);
 
-        // The text reads as the point description, then 有, then the shade name, with the picked
-        // defect type in brackets.
+        // The text reads as the point description, then 有, then the picked defect type, with the
+        // shade name in brackets.
         String descc = String.format("%s有%s(%s)", selectname, selecttype, selectdirection);
         txtDefectItemName.setText(descc);
 
@@ -364,11 +364,11 @@ public class CRDiyDefectActivity extends Activity {
                 MessageConfirmDialog.show(activity, "提示", "确定删除？", new MessageConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onYesClick() {
-                        // Looks up the first entry in defectlist whose id matches this point's
-                        // tag.
+                        // Looks up this row's own entry in defectlist; its id is the point's tag,
+                        // which the point's other defects share.
                         DefectSubVO dsub = null;
                         for (int i = 0; i < defectlist.size(); i++) {
-                            if (defectlist.get(i).getId().equals(id)) {
+                            if (defectlist.get(i) == sub) {
                                 dsub = defectlist.get(i);
                                 break;
                             }
@@ -453,9 +453,9 @@ public class CRDiyDefectActivity extends Activity {
                             @Override
                             public void onSelected(int pos) {
                                 selectname = txtsub.getDescription();
-                                selecttype = sub.getName();
+                                selecttype = selectTypeItem[pos];
                                 selectview = txt;
-                                selectdirection = selectTypeItem[pos];
+                                selectdirection = sub.getName();
                                 // Only a file name is chosen here; the camera result handler looks
                                 // it up in the merchant cache folder.
                                 imgPath = FSDateTime.getDateTimeShort() + ".png";

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braberio.yej.merchant.AppConfig;
 import com.braberio.yej.merchant.R;
 
 /**
@@ -56,7 +57,7 @@ public class CRWebView extends Activity {
 		
 		Bundle bundle = getIntent().getExtras();
 		
-		String url = "http://protocol.example/webserver/user/userprotocol.html?isNeedShowTaile=0";
+		String url = AppConfig.SERVER + "files/userprotocol.html?isNeedShowTaile=0";
 		// The WebView keeps its default settings, so JavaScript stays off for this page.
 		web.loadUrl(url);
 	}
