@@ -58,6 +58,8 @@ public class BackendServer {
 		ToCustomApi.register(this);
 		HistoryApi.register(this);
 		BarcodeApi.register(this);
+		IntakeApi.register(this);
+		UploadApi.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) with a fresh store from the seed file. */
@@ -203,6 +205,9 @@ public class BackendServer {
 		}
 		if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
 			return "image/jpeg";
+		}
+		if (name.endsWith(".html")) {
+			return "text/html;charset=UTF-8";
 		}
 		if (name.endsWith(".apk")) {
 			return "application/vnd.android.package-archive";
