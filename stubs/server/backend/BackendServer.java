@@ -53,6 +53,7 @@ public class BackendServer {
 		BarcodeApi.register(this);
 		OrderApi.register(this);
 		UploadApi.register(this);
+		PayApi.register(this);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) with a fresh store from the seed file. */

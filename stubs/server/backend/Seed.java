@@ -123,6 +123,12 @@ public class Seed {
 		/** Whether the order is paid, and how ("cash", "vipcard"); a committed order starts unpaid. */
 		public boolean paid;
 		public String payway;
+		/** Offers an online order may carry: discount on the washing prices (0.85 = 8.5折; null = none), coupon, points. */
+		public BigDecimal discount;
+		public BigDecimal couponprice;
+		public BigDecimal integralvalue;
+		/** The amount collected when it was paid. */
+		public BigDecimal paidmoney;
 	}
 
 	/** One garment of an order (an order detail) with its attachments: the record that every area moves along. */
