@@ -33,14 +33,14 @@ public final class PayApi {
 	static Object amounts(Request req) {
 		Seed.Order o = payable(req.store(), req.str("orderinfoid"));
 		Amounts a = new Amounts();
-		a.totalfee = OrderApi.money(o.totalfee);
-		a.servicefee = OrderApi.money(o.servicefee);
+		a.totalfee = IntakeApi.money(o.totalfee);
+		a.servicefee = IntakeApi.money(o.servicefee);
 		a.discount = o.discount == null ? "1" : o.discount.toPlainString();
-		a.couponprice = OrderApi.money(o.couponprice);
-		a.integralvalue = OrderApi.money(o.integralvalue);
-		a.vipcardcostprice = OrderApi.money(null);
-		a.realprice = OrderApi.money(real(o));
-		a.cashmoney = OrderApi.money(due(o));
+		a.couponprice = IntakeApi.money(o.couponprice);
+		a.integralvalue = IntakeApi.money(o.integralvalue);
+		a.vipcardcostprice = IntakeApi.money(null);
+		a.realprice = IntakeApi.money(real(o));
+		a.cashmoney = IntakeApi.money(due(o));
 		return a;
 	}
 
@@ -62,7 +62,7 @@ public final class PayApi {
 
 	/** A committed order (clothes taken in) that is not paid yet. */
 	static Seed.Order payable(Store store, String orderinfoid) {
-		Seed.Order o = OrderApi.order(store, orderinfoid);
+		Seed.Order o = IntakeApi.order(store, orderinfoid);
 		if (o == null || !"1".equals(o.status)) {
 			throw new Failure("订单不存在或还没有收衣");
 		}
@@ -90,7 +90,7 @@ public final class PayApi {
 			shown = null;
 		}
 		if (shown == null || shown.compareTo(due) != 0) {
-			return new Reply("90000", "实际支付金额为" + OrderApi.money(due), null);
+			return new Reply("90000", "实际支付金额为" + IntakeApi.money(due), null);
 		}
 		pay(o, "cash", due);
 		return null;
@@ -116,7 +116,7 @@ public final class PayApi {
 				u.insertime = o.collecttime;
 				u.usertelephone = o.telephone;
 				u.useraddressinfo = o.addressinfo;
-				u.payprice = OrderApi.money(due(o));
+				u.payprice = IntakeApi.money(due(o));
 				list.add(u);
 			}
 		}
@@ -134,7 +134,7 @@ public final class PayApi {
 		}
 		BigDecimal due = due(o);
 		if (nz(m.balance).compareTo(due) < 0) {
-			throw new Failure("会员卡余额不足，余额" + OrderApi.money(m.balance));
+			throw new Failure("会员卡余额不足，余额" + IntakeApi.money(m.balance));
 		}
 		m.balance = nz(m.balance).subtract(due);
 		pay(o, "vipcard", due);
