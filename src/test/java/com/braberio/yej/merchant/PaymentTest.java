@@ -51,7 +51,7 @@ public class PaymentTest extends FlowTest {
 	private static CRPayDetailActivity payDetail(Activity from, String id, boolean fromcreate) {
 		CRPayDetailActivity.gotoActivity(from, id, "1", fromcreate);
 		CRPayDetailActivity p = follow(from, CRPayDetailActivity.class);
-		waitFor(() -> text(p.getWindow().getDecorView(), R.id.txt_order_detail_all).startsWith("￥"));
+		waitFor(() -> text(p.getWindow().getDecorView(), R.id.txt_order_detail_all).matches("￥[0-9]+\\.[0-9]{2}"));
 		return p;
 	}
 
