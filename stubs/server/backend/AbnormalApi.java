@@ -39,7 +39,7 @@ public final class AbnormalApi {
 		List<AbOrder> list = new ArrayList<>();
 		for (Seed.Order o : req.store().data().orders) {
 			if (!o.shopid.equals(req.staff().shopid)
-					|| Store.find(OrderApi.clothesOf(req, o.orderinfoid), AbnormalApi::groupAbnormal) == null) {
+					|| Store.find(req.store().clothesOf(o.orderinfoid), AbnormalApi::groupAbnormal) == null) {
 				continue;
 			}
 			AbOrder a = new AbOrder();
@@ -73,7 +73,7 @@ public final class AbnormalApi {
 	static Object findClothInfo(Request req) {
 		Seed.Order o = OrderApi.shopOrder(req, req.as(OrderApi.OrderIdQuery.class).orderinfoid);
 		List<AbClothes> list = new ArrayList<>();
-		for (Seed.Cloth c : OrderApi.clothesOf(req, o.orderinfoid)) {
+		for (Seed.Cloth c : req.store().clothesOf(o.orderinfoid)) {
 			if (!groupAbnormal(c)) {
 				continue;
 			}
@@ -104,15 +104,12 @@ public final class AbnormalApi {
 
 	static Object changeToNormal(Request req) {
 		ToNormal t = req.as(ToNormal.class);
-		Seed.Cloth c = OrderApi.shopCloth(req, t.clothid);
-		if (!c.barcode.equals(t.clothcode)) {
-			throw new Failure("衣物条码不符");
-		}
+		Seed.Cloth c = OrderApi.shopCloth(req, t.clothid, t.clothcode);
 		if (!"0".equals(c.abnormalstatus)) {
 			throw new Failure("该衣物没有异常");
 		}
 		c.abnormalstatus = "2";
-		OrderApi.log(c.logs, "异常已处理，衣物回到正常流程");
+		Store.log(c.logs, Store.now(), "异常已处理，衣物回到正常流程");
 		return "";
 	}
 
@@ -127,10 +124,7 @@ public final class AbnormalApi {
 	/** The shop compensates the whole garment: it and its abnormal attachments count as handled. */
 	static Object clickPayIndemnity(Request req) {
 		Penalty p = req.as(Penalty.class);
-		Seed.Cloth c = OrderApi.shopCloth(req, p.orderdetailid);
-		if (!c.barcode.equals(p.clothcode)) {
-			throw new Failure("衣物条码不符");
-		}
+		Seed.Cloth c = OrderApi.shopCloth(req, p.orderdetailid, p.clothcode);
 		if (!groupAbnormal(c)) {
 			throw new Failure("该衣物没有异常");
 		}
@@ -144,7 +138,7 @@ public final class AbnormalApi {
 				t.abnormalstatus = "2";
 			}
 		}
-		OrderApi.log(c.logs, "异常已处理，商户赔付" + c.penalty.toPlainString() + "元");
+		Store.log(c.logs, Store.now(), "异常已处理，商户赔付" + c.penalty.toPlainString() + "元");
 		return "";
 	}
 }

@@ -2,10 +2,8 @@
 package backend;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -27,10 +25,6 @@ public final class AccountApi {
 		s.on("protal/shop/sublist.do", AccountApi::sublist);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	// ---- pwd/sendResetCode.do: FindPwdCodeQueryVO {username, telephone}; the SMS is recorded and printed
 
 	static Object sendResetCode(Request req) {
@@ -45,7 +39,7 @@ public final class AccountApi {
 		c.username = username;
 		c.telephone = staff.telephone;
 		c.code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
-		c.time = now();
+		c.time = Store.now();
 		codes.add(c);
 		System.out.println("[backend] SMS to " + c.telephone + ": 您的验证码是 " + c.code);
 		return null;
@@ -159,12 +153,11 @@ public final class AccountApi {
 		return n;
 	}
 
-	/** One page of a list by PageQuery's pageindex (first page 1) and pagesize. */
+	/** One page of a list by the request's pageindex and pagesize; absent: page 1 of 10. */
 	static <T> List<T> page(Request req, List<T> all) {
 		int index = req.str("pageindex").isEmpty() ? 1 : Integer.parseInt(req.str("pageindex"));
 		int size = req.str("pagesize").isEmpty() ? 10 : Integer.parseInt(req.str("pagesize"));
-		int from = Math.max(0, (index - 1) * size);
-		return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+		return Store.page(all, index, size);
 	}
 
 	// ---- protal/shop/findAchievementInfo.do: EstimateDetailQueryVO {runner_balance_bill_id, type "0" received / "1" sent}
@@ -216,7 +209,7 @@ public final class AccountApi {
 		Seed.Feedback f = new Seed.Feedback();
 		f.username = req.staff().username;
 		f.content = req.str("content");
-		f.time = now();
+		f.time = Store.now();
 		req.store().data().feedbacks.add(f);
 		return null;
 	}

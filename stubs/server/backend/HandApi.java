@@ -2,7 +2,6 @@
 package backend;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -16,7 +15,6 @@ import java.util.List;
  * missing at a hand-over stay with the sender; each move is logged on the cloth.
  */
 public final class HandApi {
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	/** Cloth row status: can be handed or received; "7" = already handed on or missing (shown, not selectable). */
 	private static final String OPEN = "0";
 	private static final String DONE = "7";
@@ -71,7 +69,7 @@ public final class HandApi {
 			if (byPerson) {
 				r.realname = from.realname;
 			} else {
-				Seed.Department d = Store.find(req.store().data().departments, x -> x.departmentid.equals(from.departmentid));
+				Seed.Department d = req.store().department(from.departmentid);
 				r.departname = d == null ? "" : d.departmentname;
 			}
 			r.lastffid = from.staffid;
@@ -147,7 +145,7 @@ public final class HandApi {
 		pending(b);
 		Seed.Staff me = req.staff();
 		String from = req.store().staff(b.from).realname;
-		String now = now();
+		String now = Store.now();
 		for (Seed.Cloth c : clothesOf(req.store(), b)) {
 			if (!b.from.equals(c.holder) || clothlist.contains(c.orderdetailid)) {
 				b.missing.add(c.barcode);
@@ -156,18 +154,18 @@ public final class HandApi {
 						b.missing.add(a.barcode);
 					}
 				}
-				log(c, now, me.realname + " 收货时缺件（" + from + " 交付）");
+				Store.log(c.logs, now, me.realname + " 收货时缺件（" + from + " 交付）");
 				continue;
 			}
 			c.holder = me.username;
 			if ("logistics".equals(req.store().staff(b.from).role)) {
 				c.status = "3";
 			}
-			log(c, now, me.realname + " 确认收货（" + from + " 交付）");
+			Store.log(c.logs, now, me.realname + " 确认收货（" + from + " 交付）");
 			for (Seed.Attachment a : c.attachments) {
 				if (b.codes.contains(a.barcode) && attachlist.contains(a.attachmentid)) {
 					b.missing.add(a.barcode);
-					log(c, now, me.realname + " 收货时附件" + a.barcode + "缺件");
+					Store.log(c.logs, now, me.realname + " 收货时附件" + a.barcode + "缺件");
 				}
 			}
 		}
@@ -179,9 +177,9 @@ public final class HandApi {
 		Seed.Batch b = batchToMe(req, req.str("lastaffid"), req.str("insertime"));
 		pending(b);
 		String from = req.store().staff(b.from).realname;
-		String now = now();
+		String now = Store.now();
 		for (Seed.Cloth c : clothesOf(req.store(), b)) {
-			log(c, now, req.staff().realname + " 拒收，退回 " + from);
+			Store.log(c.logs, now, req.staff().realname + " 拒收，退回 " + from);
 		}
 		b.state = "5";
 		return null;
@@ -238,7 +236,7 @@ public final class HandApi {
 					|| Store.find(data.batches, b -> "2".equals(b.state) && b.codes.contains(c.barcode)) != null) {
 				continue;
 			}
-			Seed.Order o = Store.find(data.orders, x -> x.orderinfoid.equals(c.orderinfoid));
+			Seed.Order o = req.store().order(c.orderinfoid);
 			if (shopid == null || o != null && shopid.equals(o.shopid)) {
 				list.add(c);
 			}
@@ -261,8 +259,8 @@ public final class HandApi {
 
 	static Object findHighLevel(Request req) {
 		Seed data = req.store().data();
-		Seed.Department mine = Store.find(data.departments, d -> d.departmentid.equals(req.staff().departmentid));
-		Seed.Department up = mine == null ? null : Store.find(data.departments, d -> d.departmentid.equals(mine.parentid));
+		Seed.Department mine = req.store().department(req.staff().departmentid);
+		Seed.Department up = mine == null ? null : req.store().department(mine.parentid);
 		List<LevelRow> rows = new ArrayList<>();
 		if (up != null) {
 			LevelRow r = new LevelRow();
@@ -298,7 +296,7 @@ public final class HandApi {
 			}
 		}
 		for (Seed.Shop shop : data.shops) {
-			Seed.Department d = Store.find(data.departments, x -> x.departmentid.equals(shop.departmentid));
+			Seed.Department d = req.store().department(shop.departmentid);
 			if (d != null && d.parentid.equals(req.staff().departmentid) && !shops.contains(shop)) {
 				shops.add(shop);
 			}
@@ -385,22 +383,22 @@ public final class HandApi {
 		b.from = me.username;
 		b.to = to.username;
 		b.state = "2";
-		b.time = now();
+		b.time = Store.now();
 		while (sameKey(req.store().data(), b)) {
-			b.time = LocalDateTime.parse(b.time, TIME).plusSeconds(1).format(TIME);
+			b.time = LocalDateTime.parse(b.time, Store.TIME).plusSeconds(1).format(Store.TIME);
 		}
 		b.batchid = "BT" + b.time.replaceAll("\\D", "") + me.staffid;
 		List<Seed.Cloth> handed = new ArrayList<>();
 		for (Seed.Cloth c : shown) {
 			if (clothlist.contains(c.orderdetailid)) {
-				log(c, b.time, me.realname + " 交付时缺件，未交付");
+				Store.log(c.logs, b.time, me.realname + " 交付时缺件，未交付");
 				continue;
 			}
 			handed.add(c);
 			b.codes.add(c.barcode);
 			for (Seed.Attachment a : c.attachments) {
 				if (attachlist.contains(a.attachmentid)) {
-					log(c, b.time, me.realname + " 交付时附件" + a.barcode + "缺件");
+					Store.log(c.logs, b.time, me.realname + " 交付时附件" + a.barcode + "缺件");
 				} else {
 					b.codes.add(a.barcode);
 				}
@@ -410,7 +408,7 @@ public final class HandApi {
 			throw new Failure("没有可交付的衣物");
 		}
 		for (Seed.Cloth c : handed) {
-			log(c, b.time, me.realname + " 交付给 " + to.realname + "，等待确认");
+			Store.log(c.logs, b.time, me.realname + " 交付给 " + to.realname + "，等待确认");
 		}
 		req.store().data().batches.add(b);
 		return null;
@@ -423,7 +421,7 @@ public final class HandApi {
 	// ---- shared
 
 	/** The clothes whose barcodes the batch holds, in its order. */
-	private static List<Seed.Cloth> clothesOf(Store store, Seed.Batch b) {
+	static List<Seed.Cloth> clothesOf(Store store, Seed.Batch b) {
 		List<Seed.Cloth> list = new ArrayList<>();
 		for (String code : b.codes) {
 			Seed.Cloth c = Store.find(store.data().clothes, x -> code.equals(x.barcode));
@@ -435,7 +433,7 @@ public final class HandApi {
 	}
 
 	/** The cloth's attachments, only those whose barcode is in codes when codes is given. */
-	private static List<AttachRow> attachRows(Seed.Cloth c, List<String> codes, boolean names) {
+	static List<AttachRow> attachRows(Seed.Cloth c, List<String> codes, boolean names) {
 		List<AttachRow> rows = new ArrayList<>();
 		for (Seed.Attachment a : c.attachments) {
 			if (codes == null || codes.contains(a.barcode)) {
@@ -447,16 +445,5 @@ public final class HandApi {
 			}
 		}
 		return rows;
-	}
-
-	private static void log(Seed.Cloth c, String time, String text) {
-		Seed.Log l = new Seed.Log();
-		l.time = time;
-		l.text = text;
-		c.logs.add(l);
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(TIME);
 	}
 }

@@ -2,7 +2,6 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -42,15 +41,15 @@ public final class HistoryApi {
 		PageQuery q = req.as(PageQuery.class);
 		List<Seed.Cloth> back = new ArrayList<>();
 		for (Seed.Cloth c : req.store().data().clothes) {
-			if ("7".equals(c.status) && ToCustomApi.mine(req, order(req, c))) {
+			if ("7".equals(c.status) && ToCustomApi.mine(req, req.store().order(c.orderinfoid))) {
 				back.add(c);
 			}
 		}
 		back.sort(Comparator.comparing((Seed.Cloth c) -> c.backtime, Comparator.nullsFirst(Comparator.naturalOrder()))
 				.reversed());
 		List<BackRow> rows = new ArrayList<>();
-		for (Seed.Cloth c : ToCustomApi.page(back, q.pageindex, q.pagesize)) {
-			Seed.Order o = order(req, c);
+		for (Seed.Cloth c : Store.page(back, q.pageindex, q.pagesize)) {
+			Seed.Order o = req.store().order(c.orderinfoid);
 			BackRow r = new BackRow();
 			r.orderdetailid = c.orderdetailid;
 			r.addressinfo = o.addressinfo;
@@ -61,10 +60,6 @@ public final class HistoryApi {
 			rows.add(r);
 		}
 		return more(rows, q);
-	}
-
-	static Seed.Order order(Request req, Seed.Cloth c) {
-		return Store.find(req.store().data().orders, o -> o.orderinfoid.equals(c.orderinfoid));
 	}
 
 	// ---- findHandToClientHistoryInfo.do: {orderdetailid} → ToCustomHistoryDetailVO
@@ -84,18 +79,8 @@ public final class HistoryApi {
 		String insureprice;
 		String color;
 		String specialrequirement;
-		List<BackAttach> attachlist = new ArrayList<>();
-		List<BackImage> imagelist = new ArrayList<>();
-	}
-
-	static class BackAttach {
-		String attachname;
-		String attachcode;
-	}
-
-	static class BackImage {
-		String image;
-		String imagedescr;
+		List<OrderApi.Attach> attachlist;
+		List<OrderApi.Defect> imagelist;
 	}
 
 	static Object findHandToClientHistoryInfo(Request req) {
@@ -110,21 +95,8 @@ public final class HistoryApi {
 		b.insureprice = c.insuredprice;
 		b.color = c.color;
 		b.specialrequirement = c.specialrequire;
-		for (Seed.Attachment a : c.attachments) {
-			BackAttach ba = new BackAttach();
-			ba.attachname = a.attachmentname;
-			ba.attachcode = a.barcode;
-			b.attachlist.add(ba);
-		}
-		// defect photos: references joined by ",", their descriptions by "&" in the same order
-		List<String> descr = c.imagedescr == null ? List.of() : Arrays.asList(c.imagedescr.split("&"));
-		String[] images = c.images == null || c.images.isEmpty() ? new String[0] : c.images.split(",");
-		for (int i = 0; i < images.length; i++) {
-			BackImage bi = new BackImage();
-			bi.image = images[i];
-			bi.imagedescr = i < descr.size() ? descr.get(i) : "";
-			b.imagelist.add(bi);
-		}
+		b.attachlist = OrderApi.attaches(c);
+		b.imagelist = OrderApi.defects(c);
 		BackDetail d = new BackDetail();
 		d.baseimageurl = req.fileUrl("");
 		d.orderdetail = b;
@@ -153,31 +125,19 @@ public final class HistoryApi {
 		}
 		sent.sort(Comparator.comparing((Seed.Batch b) -> b.time).reversed());
 		List<HandRow> rows = new ArrayList<>();
-		for (Seed.Batch b : ToCustomApi.page(sent, q.pageindex, q.pagesize)) {
+		for (Seed.Batch b : Store.page(sent, q.pageindex, q.pagesize)) {
 			Seed.Staff to = req.store().staff(b.to);
-			Seed.Department d = Store.find(req.store().data().departments,
-					x -> x.departmentid.equals(to.departmentid));
+			Seed.Department d = req.store().department(to.departmentid);
 			HandRow r = new HandRow();
 			r.departname = d == null ? "" : d.departmentname;
 			r.insertime = b.time;
 			r.latestdepartmentid = to.departmentid;
 			r.latestffid = req.staff().staffid;
-			r.countnum = String.valueOf(clothesIn(req, b).size());
+			r.countnum = String.valueOf(HandApi.clothesOf(req.store(), b).size());
 			r.status = b.state;
 			rows.add(r);
 		}
 		return more(rows, q);
-	}
-
-	static List<Seed.Cloth> clothesIn(Request req, Seed.Batch b) {
-		List<Seed.Cloth> list = new ArrayList<>();
-		for (String code : b.codes) {
-			Seed.Cloth c = Store.find(req.store().data().clothes, x -> code.equals(x.barcode));
-			if (c != null) {
-				list.add(c);
-			}
-		}
-		return list;
 	}
 
 	// ---- findSendClothInfo.do: HandHistoryDetailQueryVO {latestaffid, insertime} → [HandHistoryDetailVO]
@@ -185,12 +145,7 @@ public final class HistoryApi {
 	static class HandCloth {
 		String orderdetailid;
 		String clothcode;
-		List<HandAttach> attachBarcodelist = new ArrayList<>();
-	}
-
-	static class HandAttach {
-		String attachmentid;
-		String attachmentcode;
+		List<HandApi.AttachRow> attachBarcodelist;
 	}
 
 	static Object findSendClothInfo(Request req) {
@@ -201,18 +156,11 @@ public final class HistoryApi {
 			throw new Failure("交付记录不存在");
 		}
 		List<HandCloth> list = new ArrayList<>();
-		for (Seed.Cloth c : clothesIn(req, b)) {
+		for (Seed.Cloth c : HandApi.clothesOf(req.store(), b)) {
 			HandCloth h = new HandCloth();
 			h.orderdetailid = c.orderdetailid;
 			h.clothcode = c.barcode;
-			for (Seed.Attachment a : c.attachments) {
-				if (b.codes.contains(a.barcode)) {
-					HandAttach ha = new HandAttach();
-					ha.attachmentid = a.attachmentid;
-					ha.attachmentcode = a.barcode;
-					h.attachBarcodelist.add(ha);
-				}
-			}
+			h.attachBarcodelist = HandApi.attachRows(c, b.codes, false);
 			list.add(h);
 		}
 		return list;

@@ -22,10 +22,6 @@ public final class IntakeApi {
 		s.on("protal/order/createorder.do", IntakeApi::createOrder);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	static String money(BigDecimal b) {
 		return (b == null ? BigDecimal.ZERO : b).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
@@ -56,13 +52,13 @@ public final class IntakeApi {
 		Seed.Order o = new Seed.Order();
 		o.orderinfoid = "O" + new SimpleDateFormat("yyyyMMdd").format(new Date())
 				+ String.format("%03d", data.orders.size() + 1);
-		while (order(req.store(), o.orderinfoid) != null) {
+		while (req.store().order(o.orderinfoid) != null) {
 			o.orderinfoid = o.orderinfoid + "1";
 		}
 		o.shopid = req.staff().shopid;
 		o.telephone = phone;
 		o.addressinfo = shop == null ? null : shop.address;
-		o.insertime = now();
+		o.insertime = Store.now();
 		o.takeclothtype = "0";
 		o.status = "0";
 		o.counter = true;
@@ -71,10 +67,6 @@ public final class IntakeApi {
 		a.orderinfoid = o.orderinfoid;
 		a.hasweixin = m.hasweixin;
 		return a;
-	}
-
-	static Seed.Order order(Store store, String orderinfoid) {
-		return Store.find(store.data().orders, o -> o.orderinfoid.equals(orderinfoid));
 	}
 
 	// ---- getcloth.do: "1" → [VisitTaskVO]; findOnlineOrderSendToShop.do: {shopid} → [VisitTaskVO]
@@ -179,7 +171,7 @@ public final class IntakeApi {
 		Commit c = req.as(Commit.class);
 		Store store = req.store();
 		Seed.Staff staff = req.staff();
-		Seed.Order o = c.orderinfoid == null ? null : order(store, c.orderinfoid);
+		Seed.Order o = c.orderinfoid == null ? null : store.order(c.orderinfoid);
 		boolean mine = o != null && ("1".equals(o.takeclothtype) ? staff.username.equals(o.staff)
 				: o.shopid != null && o.shopid.equals(staff.shopid));
 		if (!mine || !"0".equals(o.status)) {
@@ -214,7 +206,7 @@ public final class IntakeApi {
 				}
 			}
 		}
-		String time = now();
+		String time = Store.now();
 		BigDecimal total = BigDecimal.ZERO;
 		BigDecimal service = BigDecimal.ZERO;
 		for (int i = 0; i < c.orderdetaillist.size(); i++) {
@@ -245,10 +237,7 @@ public final class IntakeApi {
 			}
 			cl.holder = staff.username;
 			cl.status = "1";
-			Seed.Log log = new Seed.Log();
-			log.time = time;
-			log.text = staff.realname + "收衣";
-			cl.logs.add(log);
+			Store.log(cl.logs, time, staff.realname + "收衣");
 			store.data().clothes.add(cl);
 			total = total.add(t.price);
 			service = service.add(fee(d.insuredprice));

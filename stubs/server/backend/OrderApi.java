@@ -2,12 +2,10 @@
 package backend;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public final class OrderApi {
@@ -44,31 +42,24 @@ public final class OrderApi {
 		return c;
 	}
 
-	static List<Seed.Cloth> clothesOf(Request req, String orderinfoid) {
-		List<Seed.Cloth> list = new ArrayList<>();
-		for (Seed.Cloth c : req.store().data().clothes) {
-			if (c.orderinfoid.equals(orderinfoid)) {
-				list.add(c);
-			}
+	/** As shopCloth, refused when the app's barcode is not the cloth's. */
+	static Seed.Cloth shopCloth(Request req, String orderdetailid, String barcode) {
+		Seed.Cloth c = shopCloth(req, orderdetailid);
+		if (!c.barcode.equals(barcode)) {
+			throw new Failure("衣物条码不符");
 		}
-		return list;
-	}
-
-	static void log(List<Seed.Log> logs, String text) {
-		Seed.Log l = new Seed.Log();
-		l.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		l.text = text;
-		logs.add(l);
+		return c;
 	}
 
 	static String empty(String s) {
 		return s == null ? "" : s;
 	}
 
+	/** The sum of the clothes' washing prices (those without a price count nothing). */
 	static BigDecimal total(List<Seed.Cloth> clothes) {
 		BigDecimal sum = BigDecimal.ZERO;
 		for (Seed.Cloth c : clothes) {
-			sum = sum.add(c.price);
+			sum = c.price == null ? sum : sum.add(c.price);
 		}
 		return sum;
 	}
@@ -101,8 +92,8 @@ public final class OrderApi {
 		String insureprice;
 		String color;
 		String specialrequirement;
-		List<Defect> imagelist = new ArrayList<>();
-		List<Attach> attachlist = new ArrayList<>();
+		List<Defect> imagelist;
+		List<Attach> attachlist;
 		String refundstatus;
 	}
 
@@ -122,7 +113,7 @@ public final class OrderApi {
 		a.orderinfoid = o.orderinfoid;
 		a.insertime = o.insertime;
 		a.status = o.status;
-		List<Seed.Cloth> clothes = clothesOf(req, o.orderinfoid);
+		List<Seed.Cloth> clothes = req.store().clothesOf(o.orderinfoid);
 		a.totelfee = total(clothes).toPlainString();
 		// this backend charges no service fee
 		a.servicefee = "0";
@@ -141,23 +132,36 @@ public final class OrderApi {
 			d.color = c.color;
 			d.specialrequirement = c.specialrequire;
 			d.refundstatus = c.refundstatus;
-			String[] images = empty(c.images).isEmpty() ? new String[0] : c.images.split(",");
-			String[] descr = empty(c.imagedescr).split("&");
-			for (int i = 0; i < images.length; i++) {
-				Defect f = new Defect();
-				f.image = images[i];
-				f.imagedescr = i < descr.length ? descr[i] : "";
-				d.imagelist.add(f);
-			}
-			for (Seed.Attachment t : c.attachments) {
-				Attach at = new Attach();
-				at.attachname = t.attachmentname;
-				at.attachcode = t.barcode;
-				d.attachlist.add(at);
-			}
+			d.imagelist = defects(c);
+			d.attachlist = attaches(c);
 			a.orderdetailist.add(d);
 		}
 		return a;
+	}
+
+	/** The defect photos: references joined by ",", their descriptions by "&" in the same order. */
+	static List<Defect> defects(Seed.Cloth c) {
+		List<Defect> list = new ArrayList<>();
+		String[] images = empty(c.images).isEmpty() ? new String[0] : c.images.split(",");
+		String[] descr = empty(c.imagedescr).split("&");
+		for (int i = 0; i < images.length; i++) {
+			Defect f = new Defect();
+			f.image = images[i];
+			f.imagedescr = i < descr.length ? descr[i] : "";
+			list.add(f);
+		}
+		return list;
+	}
+
+	static List<Attach> attaches(Seed.Cloth c) {
+		List<Attach> list = new ArrayList<>();
+		for (Seed.Attachment t : c.attachments) {
+			Attach at = new Attach();
+			at.attachname = t.attachmentname;
+			at.attachcode = t.barcode;
+			list.add(at);
+		}
+		return list;
 	}
 
 	// ---- refundOrder.do: OrderRefundVO {orderinfoid, orderdetailid, refundreason}
@@ -187,7 +191,7 @@ public final class OrderApi {
 		}
 		c.refundstatus = "0";
 		c.refundreason = r.refundreason;
-		log(c.refundlogs, "申请退款：" + r.refundreason + "，等待审核");
+		Store.log(c.refundlogs, Store.now(), "申请退款：" + r.refundreason + "，等待审核");
 		o.status = "5";
 		return "";
 	}
@@ -205,10 +209,10 @@ public final class OrderApi {
 			throw new Failure("该退款尚未审核通过");
 		}
 		c.refundstatus = "2";
-		log(c.refundlogs, "商户确认收到款项，退款成功");
+		Store.log(c.refundlogs, Store.now(), "商户确认收到款项，退款成功");
 		// the order stays 退款中 while a refund of it is still open
 		boolean open = false;
-		for (Seed.Cloth x : clothesOf(req, o.orderinfoid)) {
+		for (Seed.Cloth x : req.store().clothesOf(o.orderinfoid)) {
 			open |= Arrays.asList("0", "1", "4", "5").contains(x.refundstatus);
 		}
 		if (!open) {
@@ -226,16 +230,13 @@ public final class OrderApi {
 
 	static Object sendToUser(Request req) {
 		SendToUser s = req.as(SendToUser.class);
-		Seed.Cloth c = shopCloth(req, s.orderdetailid);
-		if (!c.barcode.equals(s.clothcode)) {
-			throw new Failure("衣物条码不符");
-		}
+		Seed.Cloth c = shopCloth(req, s.orderdetailid, s.clothcode);
 		if (!"3".equals(c.status) && !"4".equals(c.status)) {
 			throw new Failure("该衣物当前不能交付");
 		}
 		c.status = "7";
 		c.holder = null;
-		log(c.logs, "已交还客户");
+		Store.log(c.logs, Store.now(), "已交还客户");
 		return "";
 	}
 
@@ -257,7 +258,7 @@ public final class OrderApi {
 		for (Seed.Cloth c : clothes) {
 			c.status = "1";
 			c.holder = req.staff().username;
-			log(c.logs, "返洗：衣物和附件回到洗涤流程");
+			Store.log(c.logs, Store.now(), "返洗：衣物和附件回到洗涤流程");
 		}
 		return "";
 	}
@@ -281,7 +282,7 @@ public final class OrderApi {
 	static Object logistics(Request req, boolean refund) {
 		Seed.Order o = shopOrder(req, req.as(OrderIdQuery.class).orderinfoid);
 		List<Logistic> list = new ArrayList<>();
-		for (Seed.Cloth c : clothesOf(req, o.orderinfoid)) {
+		for (Seed.Cloth c : req.store().clothesOf(o.orderinfoid)) {
 			if (refund && empty(c.refundstatus).isEmpty()) {
 				continue;
 			}

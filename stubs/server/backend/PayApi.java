@@ -62,7 +62,7 @@ public final class PayApi {
 
 	/** A committed order (clothes taken in) that is not paid yet. */
 	static Seed.Order payable(Store store, String orderinfoid) {
-		Seed.Order o = IntakeApi.order(store, orderinfoid);
+		Seed.Order o = store.order(orderinfoid);
 		if (o == null || !"1".equals(o.status)) {
 			throw new Failure("订单不存在或还没有收衣");
 		}

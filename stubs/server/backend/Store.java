@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +96,25 @@ public class Store {
 		return find(data.members, m -> m.telephone.equals(telephone));
 	}
 
+	public Seed.Department department(String departmentid) {
+		return find(data.departments, d -> d.departmentid.equals(departmentid));
+	}
+
+	public Seed.Order order(String orderinfoid) {
+		return find(data.orders, o -> o.orderinfoid.equals(orderinfoid));
+	}
+
+	/** The clothes of an order, in the order they were taken in. */
+	public List<Seed.Cloth> clothesOf(String orderinfoid) {
+		List<Seed.Cloth> list = new ArrayList<>();
+		for (Seed.Cloth c : data.clothes) {
+			if (c.orderinfoid.equals(orderinfoid)) {
+				list.add(c);
+			}
+		}
+		return list;
+	}
+
 	public List<Seed.ClothType> clothtypes() {
 		return data.clothtypes;
 	}
@@ -114,6 +136,30 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	// ---- helpers the endpoints share
+
+	/** How records keep times. */
+	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	/** The time now, as records keep it. */
+	static String now() {
+		return LocalDateTime.now().format(TIME);
+	}
+
+	/** Adds an entry to a cloth's logs (or refund logs). */
+	static void log(List<Seed.Log> logs, String time, String text) {
+		Seed.Log l = new Seed.Log();
+		l.time = time;
+		l.text = text;
+		logs.add(l);
+	}
+
+	/** One page of a list (PageQuery: pageindex from 1, pagesize); past the end an empty one. */
+	static <T> List<T> page(List<T> all, int pageindex, int pagesize) {
+		int from = Math.min(Math.max(pageindex - 1, 0) * pagesize, all.size());
+		return all.subList(from, Math.min(from + pagesize, all.size()));
 	}
 
 	// ---- tokens

@@ -1,11 +1,8 @@
 // Stands in for the backend's hand-back endpoints: clothes back in the shop going to their customers, or back to washing.
 package backend;
 
-import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public final class ToCustomApi {
@@ -42,44 +39,17 @@ public final class ToCustomApi {
 		return c;
 	}
 
-	static List<Seed.Cloth> clothesOf(Request req, String orderinfoid) {
-		List<Seed.Cloth> list = new ArrayList<>();
-		for (Seed.Cloth c : req.store().data().clothes) {
-			if (c.orderinfoid.equals(orderinfoid)) {
-				list.add(c);
-			}
-		}
-		return list;
-	}
-
 	/** The staff's orders taken in one way ("0" in the shop, "1" door pickup) holding clothes back for the customer. */
 	static List<Seed.Order> waiting(Request req, String takeclothtype) {
 		List<Seed.Order> list = new ArrayList<>();
 		for (Seed.Order o : req.store().data().orders) {
 			if (mine(req, o) && takeclothtype.equals(o.takeclothtype)
-					&& Store.find(clothesOf(req, o.orderinfoid), c -> "3".equals(c.status)) != null) {
+					&& Store.find(req.store().clothesOf(o.orderinfoid), c -> "3".equals(c.status)) != null) {
 				list.add(o);
 			}
 		}
 		list.sort(Comparator.comparing((Seed.Order o) -> o.insertime));
 		return list;
-	}
-
-	/** One page of a list (PageQuery: pageindex from 1, pagesize). */
-	static <T> List<T> page(List<T> all, int pageindex, int pagesize) {
-		int from = Math.min(Math.max(pageindex - 1, 0) * pagesize, all.size());
-		return all.subList(from, Math.min(from + pagesize, all.size()));
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static void log(Seed.Cloth c, String text) {
-		Seed.Log l = new Seed.Log();
-		l.time = now();
-		l.text = text;
-		c.logs.add(l);
 	}
 
 	// ---- handToClientTask.do: "1" → [CustomItemVO] door-pickup orders with clothes to take back
@@ -99,7 +69,7 @@ public final class ToCustomApi {
 			i.orderinfoid = o.orderinfoid;
 			i.useraddressinfo = o.addressinfo;
 			i.telephone = o.telephone;
-			i.all = Store.find(clothesOf(req, o.orderinfoid),
+			i.all = Store.find(req.store().clothesOf(o.orderinfoid),
 					c -> !"3".equals(c.status) && !"4".equals(c.status) && !"7".equals(c.status)) == null;
 			list.add(i);
 		}
@@ -127,7 +97,7 @@ public final class ToCustomApi {
 	static Object needHandToOrderDetail(Request req) {
 		Seed.Order o = order(req, req.str("orderinfoid"));
 		List<CustomCloth> list = new ArrayList<>();
-		for (Seed.Cloth c : clothesOf(req, o.orderinfoid)) {
+		for (Seed.Cloth c : req.store().clothesOf(o.orderinfoid)) {
 			CustomCloth cc = new CustomCloth();
 			cc.orderdetailid = c.orderdetailid;
 			cc.clothtypename = c.clothtypename;
@@ -164,15 +134,15 @@ public final class ToCustomApi {
 			}
 			clothes.add(c);
 		}
-		String now = now();
+		String now = Store.now();
 		for (Seed.Cloth c : clothes) {
 			c.status = "7";
 			c.backtime = now;
 			c.holder = null;
-			log(c, "已交还客户");
+			Store.log(c.logs, Store.now(), "已交还客户");
 			for (Seed.Attachment a : c.attachments) {
 				if (h.attachlist.contains(a.attachmentid)) {
-					log(c, "附件" + a.attachmentname + "已交还客户");
+					Store.log(c.logs, Store.now(), "附件" + a.attachmentname + "已交还客户");
 				}
 			}
 		}
@@ -220,17 +190,13 @@ public final class ToCustomApi {
 		found.sort(Comparator.comparing((Seed.Order o) -> o.insertime).reversed());
 		OrderList a = new OrderList();
 		a.baseimageurl = req.fileUrl("");
-		for (Seed.Order o : page(found, q.pageindex, q.pagesize)) {
-			List<Seed.Cloth> clothes = clothesOf(req, o.orderinfoid);
-			BigDecimal total = BigDecimal.ZERO;
-			for (Seed.Cloth c : clothes) {
-				total = c.price == null ? total : total.add(c.price);
-			}
+		for (Seed.Order o : Store.page(found, q.pageindex, q.pagesize)) {
+			List<Seed.Cloth> clothes = req.store().clothesOf(o.orderinfoid);
 			OrderSub s = new OrderSub();
 			s.orderinfoid = o.orderinfoid;
 			s.shopid = o.shopid;
 			s.shopname = req.store().shop(o.shopid).shopname;
-			s.totalfee = total.toPlainString();
+			s.totalfee = OrderApi.total(clothes).toPlainString();
 			s.status = "4".equals(q.status) ? "4" : o.status;
 			s.countnum = String.valueOf(clothes.size());
 			a.orderlist.add(s);
