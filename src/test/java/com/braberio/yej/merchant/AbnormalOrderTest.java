@@ -3,9 +3,7 @@ package com.braberio.yej.merchant;
 import static com.braberio.yej.merchant.OrderRefundTest.cloth;
 import static com.braberio.yej.merchant.OrderRefundTest.confirm;
 import static com.braberio.yej.merchant.OrderRefundTest.order;
-import static com.braberio.yej.merchant.OrderRefundTest.tap;
 import static com.braberio.yej.merchant.OrderRefundTest.text;
-import static com.braberio.yej.merchant.OrderRefundTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,7 +81,7 @@ public class AbnormalOrderTest extends AppTest {
 	@Test
 	public void handlesAnOrdersAbnormalClothesUntilItLeavesTheList() {
 		MainActivity main = login("shop1", "123456");
-		tap(main, "异常订单");
+		tile(main, "异常订单");
 		ActivityController<AbOrderActivity> c = Robolectric.buildActivity(AbOrderActivity.class, nextStarted(main)).setup();
 		AbOrderActivity list = c.get();
 		waitFor(() -> list(list).getAdapter().getCount() == 2);
@@ -114,7 +112,7 @@ public class AbnormalOrderTest extends AppTest {
 
 	@Test
 	public void thePenaltyDialogKeepsAmountsItCannotPayAndTheBackendRefusesHandledClothes() {
-		AbOrderActivity list = tile(login("shop1", "123456"), "异常订单", AbOrderActivity.class);
+		AbOrderActivity list = OrderRefundTest.tile(login("shop1", "123456"), "异常订单", AbOrderActivity.class);
 		waitFor(() -> list(list).getAdapter().getCount() == 2);
 		ViewGroup rows = detail(list);
 

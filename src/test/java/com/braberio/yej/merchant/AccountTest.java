@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.braberio.yej.merchant.request.ResultObjInterface;
 import com.braberio.yej.merchant.request.user.SubAccountCreateRequest;
 import com.braberio.yej.merchant.request.user.SubAccountQueryRequest;
 import com.braberio.yej.merchant.ui.MainActivity;
-import com.braberio.yej.merchant.ui.MainMenu;
 import com.braberio.yej.merchant.ui.user.ChangePwdActivity;
 import com.braberio.yej.merchant.ui.user.FindPwdActivity;
 import com.braberio.yej.merchant.ui.user.LoginActivity;
@@ -117,7 +115,7 @@ public class AccountTest extends AppTest {
 		assertEquals(View.GONE, space.findViewById(R.id.ll_user_state_runner).getVisibility());
 		assertEquals("收衣中", text(space, R.id.txt_user_state));
 		click(space, R.id.ll_user_state);
-		yes();
+		dialogClick(R.id.txt_message_yes);
 		waitFor(() -> "暂停收衣".equals(text(space, R.id.txt_user_state)));
 		assertEquals("0", server.store().staff("shop1").staffstatus);
 		login("shop1", "123456");
@@ -255,23 +253,6 @@ public class AccountTest extends AppTest {
 	static UserSpaceActivity myAccount(MainActivity main) {
 		tile(main, "我的帐户");
 		return follow(main, UserSpaceActivity.class);
-	}
-
-	/** Taps the main screen's tile with this label. */
-	static void tile(MainActivity main, String label) {
-		GridView grid = main.findViewById(R.id.gv_main);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((MainMenu) grid.getAdapter().getItem(i)).getLabel().equals(label)) {
-				grid.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + label);
-	}
-
-	/** Yes in the confirmation dialog on screen. */
-	static void yes() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.txt_message_yes).performClick();
 	}
 
 	static String text(Activity activity, int id) {

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.braberio.yej.merchant.ui.MainActivity;
+import com.braberio.yej.merchant.ui.MainMenu;
 import com.braberio.yej.merchant.ui.user.LoginActivity;
 
 import org.junit.AfterClass;
@@ -16,12 +18,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Seed;
 
 /**
  * Tests run the app's own screens against the backend replacement, started fresh for each test class on the port
@@ -84,6 +89,36 @@ public abstract class AppTest {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** Taps the main screen's tile with this label. */
+	protected static void tile(MainActivity main, String label) {
+		GridView grid = (GridView) main.findViewById(R.id.gv_main);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((MainMenu) grid.getAdapter().getItem(i)).getLabel().equals(label)) {
+				grid.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + label);
+	}
+
+	/** Taps a button (txt_message_yes / _no / _ok) of the latest dialog. */
+	protected static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** Puts a hand-over of these barcodes into the backend's store. */
+	protected static Seed.Batch batch(String from, String to, String time, String state, String... codes) {
+		Seed.Batch b = new Seed.Batch();
+		b.batchid = "B" + time;
+		b.from = from;
+		b.to = to;
+		b.time = time;
+		b.state = state;
+		b.codes.addAll(List.of(codes));
+		server.store().data().batches.add(b);
+		return b;
 	}
 
 	/** Logs in through the login screen and returns the main screen it opens. */

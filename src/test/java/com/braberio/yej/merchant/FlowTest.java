@@ -28,7 +28,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.braberio.yej.merchant.ui.MainActivity;
-import com.braberio.yej.merchant.ui.MainMenu;
 import com.braberio.yej.merchant.ui.createorder.CRBaseActivity;
 import com.braberio.yej.merchant.ui.createorder.CRCameraActivity;
 import com.braberio.yej.merchant.ui.createorder.CRDiyDefectActivity;
@@ -125,18 +124,6 @@ public abstract class FlowTest extends AppTest {
 		Robolectric.buildContentProvider(MediaScan.class).create(info);
 	}
 
-	/** Taps the main screen's tile with this label. */
-	protected static void tile(MainActivity main, String label) {
-		AdapterView<?> grid = main.findViewById(R.id.gv_main);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((MainMenu) grid.getAdapter().getItem(i)).getLabel().equals(label)) {
-				grid.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + label);
-	}
-
 	/** The app's own adapter behind a list (pull-to-refresh lists wrap it with their header and footer). */
 	protected static Adapter adapter(AdapterView<?> list) {
 		Adapter a = list.getAdapter();
@@ -171,11 +158,6 @@ public abstract class FlowTest extends AppTest {
 		Dialog d = dialog();
 		TextView t = d == null ? null : d.findViewById(R.id.txt_message_text);
 		return t == null ? "" : t.getText().toString();
-	}
-
-	/** Taps a button (txt_message_yes / _no / _ok) of the latest dialog. */
-	protected static void dialogClick(int id) {
-		dialog().findViewById(id).performClick();
 	}
 
 	/** Hands the result that a finished screen set back to the screen that started it for a result. */

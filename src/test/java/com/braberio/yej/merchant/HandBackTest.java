@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braberio.yej.merchant.ui.MainActivity;
-import com.braberio.yej.merchant.ui.MainMenu;
 import com.braberio.yej.merchant.ui.history.HistoryActivity;
 import com.braberio.yej.merchant.ui.tocustom.ToCustomActivity;
 import com.braberio.yej.merchant.ui.tocustom.ToCustomMainActivity;
@@ -26,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -78,19 +75,6 @@ public class HandBackTest extends AppTest {
 		return c;
 	}
 
-	static void tap(MainActivity main, String label) {
-		GridView grid = (GridView) main.findViewById(R.id.gv_main);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((MainMenu) grid.getAdapter().getItem(i)).getLabel().equals(label)) {
-				grid.performItemClick(null, i, i);
-			}
-		}
-	}
-
-	static void answerYes() {
-		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.txt_message_yes).performClick();
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -136,7 +120,7 @@ public class HandBackTest extends AppTest {
 		cloth("T2", "300001", "3");
 
 		MainActivity main = login("shop1", "123456");
-		tap(main, "交还客户");
+		tile(main, "交还客户");
 		ToCustomMainActivity host = follow(main, ToCustomMainActivity.class);
 		ListView list = (ListView) host.findViewById(R.id.lv_custom_list);
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
@@ -158,7 +142,7 @@ public class HandBackTest extends AppTest {
 		group(screen, 0).performClick();
 		assertEquals("已选中2项", text(screen, R.id.txt_tocustome_selectcount));
 		click(screen, R.id.txt_tocustome_commit);
-		answerYes();
+		dialogClick(R.id.txt_message_yes);
 		waitFor(screen::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("7", shirt.status);
@@ -186,7 +170,7 @@ public class HandBackTest extends AppTest {
 		Seed.Cloth coat = cloth("T5", "100013", "3", "100014");
 
 		MainActivity main = login("shop1", "123456");
-		tap(main, "交还客户");
+		tile(main, "交还客户");
 		ToCustomMainActivity host = follow(main, ToCustomMainActivity.class);
 		click(host, R.id.txt_create);
 		waitFor(() -> rows(host, R.id.lv_money) != null && rows(host, R.id.lv_money).getCount() == 1);
@@ -203,7 +187,7 @@ public class HandBackTest extends AppTest {
 		click(screen, R.id.txt_tocustome_turnselect);
 		assertEquals("已选中2项", text(screen, R.id.txt_tocustome_selectcount));
 		click(screen, R.id.txt_tocustome_returnwash);
-		answerYes();
+		dialogClick(R.id.txt_message_yes);
 		waitFor(screen::isFinishing);
 		assertEquals("1", coat.status);
 		assertNull(coat.backtime);
@@ -231,7 +215,7 @@ public class HandBackTest extends AppTest {
 		// meanwhile another device handed the shirt over
 		shirt.status = "7";
 		click(screen, R.id.txt_tocustome_commit);
-		answerYes();
+		dialogClick(R.id.txt_message_yes);
 		waitForToast("衣物100021当前不能交还客户");
 		assertFalse(screen.isFinishing());
 

@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braberio.yej.merchant.ui.MainActivity;
-import com.braberio.yej.merchant.ui.MainMenu;
 import com.braberio.yej.merchant.ui.hand.HandToUpActivity;
 import com.braberio.yej.merchant.ui.hand.HandToUpMechantActivity;
 import com.braberio.yej.merchant.ui.hand.McStaffListActivity;
@@ -29,7 +26,6 @@ import com.braberio.yej.merchant.ui.receive.ReceiveListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -63,7 +59,7 @@ public class HandOverTest extends AppTest {
 		group(body, 0).getChildAt(0).performClick();
 		assertEquals("已选中2项", text(commit, R.id.txt_receive_activity_selectcount));
 		click(commit, R.id.txt_receive_activity_commit);
-		dialog(R.id.txt_message_yes);
+		dialogClick(R.id.txt_message_yes);
 		waitForToast("操作成功");
 
 		assertEquals("5", b.state);
@@ -108,7 +104,7 @@ public class HandOverTest extends AppTest {
 		ReceiveFromPStaffListActivity list = receiveList(login("shop1", "123456"), R.id.txt_message_no,
 				ReceiveFromPStaffListActivity.class);
 		row(list.findViewById(R.id.lv_msg), 0).findViewById(R.id.txt_receive_item_refuse).performClick();
-		dialog(R.id.txt_message_yes);
+		dialogClick(R.id.txt_message_yes);
 		waitFor(() -> "异常中".equals(text(row(list.findViewById(R.id.lv_msg), 0), R.id.txt_receive_item_state)));
 		assertEquals(View.INVISIBLE, row(list.findViewById(R.id.lv_msg), 0)
 				.findViewById(R.id.txt_receive_item_refuse).getVisibility());
@@ -123,7 +119,7 @@ public class HandOverTest extends AppTest {
 		tile(main, "确认收货");
 		ReceiveListActivity own = follow(main, ReceiveListActivity.class);
 		row(own.findViewById(R.id.lv_msg), 0).findViewById(R.id.txt_receive_item_refuse).performClick();
-		dialog(R.id.txt_message_yes);
+		dialogClick(R.id.txt_message_yes);
 		waitFor(() -> "5".equals(fromLogistics.state));
 		assertEquals("logi1", shirt.holder);
 
@@ -163,7 +159,7 @@ public class HandOverTest extends AppTest {
 
 		group(body, 0).getChildAt(0).performClick();
 		click(hand, R.id.txt_tocustome_commit);
-		dialog(R.id.txt_message_yes);
+		dialogClick(R.id.txt_message_yes);
 		waitForToast("操作成功，请等待对方确认");
 		Seed.Batch b = server.store().data().batches.get(0);
 		assertEquals("shop1>logi1 2 [100031, 100032]", b.from + ">" + b.to + " " + b.state + " " + b.codes);
@@ -291,38 +287,11 @@ public class HandOverTest extends AppTest {
 		return c;
 	}
 
-	private static Seed.Batch batch(String from, String to, String time, String state, String... codes) {
-		Seed.Batch b = new Seed.Batch();
-		b.batchid = "BT" + time;
-		b.from = from;
-		b.to = to;
-		b.time = time;
-		b.state = state;
-		b.codes.addAll(List.of(codes));
-		server.store().data().batches.add(b);
-		return b;
-	}
-
-	private static void tile(MainActivity main, String label) {
-		GridView grid = main.findViewById(R.id.gv_main);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((MainMenu) grid.getAdapter().getItem(i)).getLabel().equals(label)) {
-				grid.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + label);
-	}
-
 	/** 确认收货 on the main screen, then the source: txt_message_no = 收衣人员, txt_message_yes = 物流交付. */
 	private static <T extends Activity> T receiveList(MainActivity main, int source, Class<T> type) {
 		tile(main, "确认收货");
-		dialog(source);
+		dialogClick(source);
 		return follow(main, type);
-	}
-
-	private static void dialog(int button) {
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
 	private static View row(ListView list, int position) {

@@ -4,7 +4,6 @@ import static com.braberio.yej.merchant.HandBackTest.cloth;
 import static com.braberio.yej.merchant.HandBackTest.order;
 import static com.braberio.yej.merchant.HandBackTest.row;
 import static com.braberio.yej.merchant.HandBackTest.rows;
-import static com.braberio.yej.merchant.HandBackTest.tap;
 import static com.braberio.yej.merchant.HandBackTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import backend.Seed;
 
@@ -51,18 +49,6 @@ public class HistoryTest extends AppTest {
 		}
 	}
 
-	static Seed.Batch batch(String from, String to, String time, String state, String... codes) {
-		Seed.Batch b = new Seed.Batch();
-		b.batchid = "H" + time;
-		b.from = from;
-		b.to = to;
-		b.time = time;
-		b.state = state;
-		b.codes.addAll(List.of(codes));
-		server.store().data().batches.add(b);
-		return b;
-	}
-
 	@Test
 	public void clothesHandedBackArePagedAndARecordShowsItsClothesAttachmentsAndPhotos() throws Exception {
 		order("T1", "S001", "1");
@@ -81,7 +67,7 @@ public class HistoryTest extends AppTest {
 		cloth("T2", "300001", "7").backtime = "2024-06-02 12:00:00";
 
 		MainActivity main = login("shop1", "123456");
-		tap(main, "送还历史");
+		tile(main, "送还历史");
 		HistoryActivity history = follow(main, HistoryActivity.class);
 		waitFor(() -> rows(history, R.id.lv_money).getCount() == 10);
 		View first = row(history, R.id.lv_money, 0);
@@ -127,7 +113,7 @@ public class HistoryTest extends AppTest {
 		batch("shop2", "logi1", "2024-06-03 11:00:00", "2", "100099");
 
 		MainActivity main = login("shop1", "123456");
-		tap(main, "送还历史");
+		tile(main, "送还历史");
 		HistoryActivity history = follow(main, HistoryActivity.class);
 		click(history, R.id.txt_hand);
 		waitFor(() -> history.findViewById(R.id.lv_handorder) != null

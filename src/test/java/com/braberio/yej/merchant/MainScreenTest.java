@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
@@ -32,7 +31,6 @@ import com.braberio.yej.merchant.ui.user.UserSpaceActivity;
 import com.braberio.yej.merchant.utils.YFileManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,17 +48,6 @@ public class MainScreenTest extends AppTest {
 			labels.add(((MainMenu) grid.getAdapter().getItem(i)).getLabel());
 		}
 		return labels;
-	}
-
-	private static void tap(MainActivity main, String label) {
-		GridView grid = (GridView) main.findViewById(R.id.gv_main);
-		int position = tiles(main).indexOf(label);
-		grid.performItemClick(null, position, position);
-	}
-
-	private static void answer(int button) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.getWindow().findViewById(button).performClick();
 	}
 
 	private static void assertOpens(Activity from, Class<?> screen) {
@@ -89,21 +76,21 @@ public class MainScreenTest extends AppTest {
 		screens.put("我的条码", MyBarcodeActivity.class);
 		for (String label : labels) {
 			if (screens.containsKey(label)) {
-				tap(main, label);
+				tile(main, label);
 				assertOpens(main, screens.get(label));
 			}
 		}
-		tap(main, "店内收衣");
-		answer(R.id.txt_message_yes);
+		tile(main, "店内收衣");
+		dialogClick(R.id.txt_message_yes);
 		assertOpens(main, VisitAllTaskActivity.class);
-		tap(main, "店内收衣");
-		answer(R.id.txt_message_no);
+		tile(main, "店内收衣");
+		dialogClick(R.id.txt_message_no);
 		assertOpens(main, CRInputActivity.class);
-		tap(main, "确认收货");
-		answer(R.id.txt_message_yes);
+		tile(main, "确认收货");
+		dialogClick(R.id.txt_message_yes);
 		assertOpens(main, ReceiveListActivity.class);
-		tap(main, "确认收货");
-		answer(R.id.txt_message_no);
+		tile(main, "确认收货");
+		dialogClick(R.id.txt_message_no);
 		assertOpens(main, ReceiveFromPStaffListActivity.class);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -117,9 +104,9 @@ public class MainScreenTest extends AppTest {
 		List<String> labels = tiles(runner);
 		assertTrue(labels.contains("交付商铺"));
 		assertFalse(labels.contains("店内收衣") || labels.contains("交付物流") || labels.contains("衣物汇总"));
-		tap(runner, "交付商铺");
+		tile(runner, "交付商铺");
 		assertOpens(runner, MechantListActivity.class);
-		tap(runner, "确认收货");
+		tile(runner, "确认收货");
 		assertOpens(runner, ReceiveListActivity.class);
 
 		// shop2 takes no door pickups (takeclothtype "1").
@@ -131,8 +118,8 @@ public class MainScreenTest extends AppTest {
 		MainActivity main = login("shop1", "123456");
 		File photo = YFileManager.getMerchantCacheFile("20240101120000.png");
 		assertTrue(photo.createNewFile());
-		tap(main, "清除图片");
-		answer(R.id.txt_message_yes);
+		tile(main, "清除图片");
+		dialogClick(R.id.txt_message_yes);
 		waitForToast("清除成功");
 		assertFalse(photo.exists());
 	}

@@ -3,8 +3,6 @@ package com.braberio.yej.merchant;
 import static com.braberio.yej.merchant.AccountTest.row;
 import static com.braberio.yej.merchant.AccountTest.rows;
 import static com.braberio.yej.merchant.AccountTest.text;
-import static com.braberio.yej.merchant.AccountTest.tile;
-import static com.braberio.yej.merchant.AccountTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +62,7 @@ public class MessagesTest extends AppTest {
 		assertEquals("2024-05-20 13:30", text(row(list, 0), R.id.txt_cancel_list_item_time));
 
 		click(cancels, R.id.ll_clear);
-		yes();
+		dialogClick(R.id.txt_message_yes);
 		assertEquals(0, rows(list));
 		assertEquals(View.VISIBLE, cancels.findViewById(R.id.txt_common_nodata).getVisibility());
 		assertTrue(records.getList().isEmpty());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.braberio.yej.merchant.ui.MainActivity;
-import com.braberio.yej.merchant.ui.MainMenu;
 import com.braberio.yej.merchant.ui.order.OrderDetailActivity;
 import com.braberio.yej.merchant.ui.order.OrderListActivity;
 import com.braberio.yej.merchant.ui.order.OrderLogisticsActivity;
@@ -87,18 +85,8 @@ public class OrderRefundTest extends AppTest {
 
 	// ---- screens
 
-	/** Taps the main screen's tile with this label. */
-	static void tap(MainActivity main, String label) {
-		GridView gv = main.findViewById(R.id.gv_main);
-		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
-			if (((MainMenu) gv.getAdapter().getItem(i)).getLabel().equals(label)) {
-				gv.performItemClick(null, i, i);
-			}
-		}
-	}
-
 	static <T extends Activity> T tile(MainActivity main, String label, Class<T> type) {
-		tap(main, label);
+		tile(main, label);
 		return follow(main, type);
 	}
 
@@ -321,7 +309,7 @@ public class OrderRefundTest extends AppTest {
 		skirt.refundstatus = "6";
 
 		clothRow(d, 0).findViewById(R.id.txt_clothes_refund).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.txt_message_yes).performClick();
+		dialogClick(R.id.txt_message_yes);
 		waitForToast("该衣物已申请过退款");
 		d.findViewById(R.id.ll_clothes).findViewWithTag("send_F1B").performClick();
 		confirm("确定交还该衣物？");

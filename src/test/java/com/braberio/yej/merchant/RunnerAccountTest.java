@@ -4,7 +4,6 @@ import static com.braberio.yej.merchant.AccountTest.myAccount;
 import static com.braberio.yej.merchant.AccountTest.row;
 import static com.braberio.yej.merchant.AccountTest.rows;
 import static com.braberio.yej.merchant.AccountTest.text;
-import static com.braberio.yej.merchant.AccountTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class RunnerAccountTest extends AppTest {
 		row(list, 0).performClick();
 		assertEquals("取消后将收不到优e家洗衣酒仙桥店的订单，确定继续？",
 				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_message_text));
-		yes();
+		dialogClick(R.id.txt_message_yes);
 		waitFor(() -> row(list, 0).findViewById(R.id.txt_working).getVisibility() == View.GONE);
 		assertFalse(server.store().staff("runner1").serves.get(0).working);
 		assertTrue(server.store().staff("runner1").serves.get(1).working);
