@@ -149,7 +149,7 @@ public class BackendServer {
 		}
 		try {
 			String type = contentType(ex);
-			JsonElement json = type.startsWith("multipart/") ? JsonNull.INSTANCE : formJson(body);
+			JsonElement json = type.toLowerCase().startsWith("multipart/") ? JsonNull.INSTANCE : formJson(body);
 			Object data = handler.handle(new Request(path, json, staff, store, baseUrl(ex), type, body));
 			return data instanceof Reply r ? r : new Reply("0", "成功", data);
 		} catch (Failure f) {
@@ -187,7 +187,7 @@ public class BackendServer {
 
 	private static String contentType(HttpExchange ex) {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		return type == null ? "" : type.toLowerCase();
+		return type == null ? "" : type;
 	}
 
 	private void serveFile(HttpExchange ex, String name) throws IOException {
