@@ -1,9 +1,9 @@
 package com.braberio.yej.merchant.request;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
+
+import com.braberio.yej.merchant.utils.YTools;
 
 /**
  * 把请求线程的结果交给UI线程
@@ -11,8 +11,6 @@ import android.os.Handler;
 public class RequestHandler extends Handler {
 
 	public static boolean checkConnection(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return YTools.checkConnection(context);
 	}
 }
