@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.ImageDecoder;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -18,9 +19,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.net.URI;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,10 +37,24 @@ import backend.Seed;
 
 /**
  * Tests run the app's own screens against the backend replacement, started fresh for each test class on the port
- * of the yej.server setting.
+ * of the yej.server setting. The screens show photos with ImageView.setImageURI(file Uri); see {@link FileImageDecoder}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.FileImageDecoder.class)
 public abstract class AppTest {
+	/**
+	 * Robolectric's legacy graphics decode an image from a file descriptor only up to SDK 30; from SDK 34 the platform
+	 * asks with the length too. This reads the file as a stream, which the legacy decoder does on every SDK.
+	 */
+	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+	public static class FileImageDecoder extends ShadowImageDecoder {
+		@Implementation(minSdk = 34)
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+				ImageDecoder.Source src) {
+			return nCreate(new FileInputStream(fd), new byte[16 * 1024], preferAnimation, src);
+		}
+	}
+
 	protected static BackendServer server;
 
 	@BeforeClass

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,15 +38,9 @@ import com.zxing.demo.camera.CaptureActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -55,24 +48,8 @@ import backend.Seed;
 
 /**
  * Helpers for the screens of barcodes, intake and payment: tiles, rows, dialogs, results, the scanner, the camera.
- * The screens show the photos with ImageView.setImageURI(file Uri); see {@link FileImageDecoder}.
  */
-@Config(shadows = FlowTest.FileImageDecoder.class)
 public abstract class FlowTest extends AppTest {
-
-	/**
-	 * Robolectric's legacy graphics decode an image from a file descriptor only up to SDK 30; from SDK 34 the platform
-	 * asks with the length too. This reads the file as a stream, which the legacy decoder does on every SDK (native
-	 * graphics would do it too, but have no Linux Arm runtime).
-	 */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-	public static class FileImageDecoder extends ShadowImageDecoder {
-		@Implementation(minSdk = 34)
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
-				ImageDecoder.Source src) {
-			return nCreate(new FileInputStream(fd), new byte[16 * 1024], preferAnimation, src);
-		}
-	}
 
 	/**
 	 * The device's media provider, as far as starting the camera needs it: for an app targeting SDK 22 the platform
