@@ -115,8 +115,7 @@ public final class OrderApi {
 		a.status = o.status;
 		List<Seed.Cloth> clothes = req.store().clothesOf(o.orderinfoid);
 		a.totelfee = total(clothes).toPlainString();
-		// this backend charges no service fee
-		a.servicefee = "0";
+		a.servicefee = IntakeApi.money(o.servicefee);
 		a.baseimageurl = req.fileUrl("");
 		a.useraddressinfo = o.addressinfo;
 		a.shoptelephone = req.store().shop(o.shopid).telephone;
@@ -235,6 +234,7 @@ public final class OrderApi {
 			throw new Failure("该衣物当前不能交付");
 		}
 		c.status = "7";
+		c.backtime = Store.now();
 		c.holder = null;
 		Store.log(c.logs, Store.now(), "已交还客户");
 		return "";

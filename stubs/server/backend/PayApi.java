@@ -26,7 +26,6 @@ public final class PayApi {
 		String discount;
 		String couponprice;
 		String integralvalue;
-		String vipcardcostprice;
 		String realprice;
 	}
 
@@ -38,7 +37,6 @@ public final class PayApi {
 		a.discount = o.discount == null ? "1" : o.discount.toPlainString();
 		a.couponprice = IntakeApi.money(o.couponprice);
 		a.integralvalue = IntakeApi.money(o.integralvalue);
-		a.vipcardcostprice = IntakeApi.money(null);
 		a.realprice = IntakeApi.money(real(o));
 		a.cashmoney = IntakeApi.money(due(o));
 		return a;

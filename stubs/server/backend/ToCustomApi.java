@@ -102,6 +102,7 @@ public final class ToCustomApi {
 			cc.orderdetailid = c.orderdetailid;
 			cc.clothtypename = c.clothtypename;
 			cc.clothcode = c.barcode;
+			cc.refundstatus = c.refundstatus;
 			// attachments move with their cloth
 			cc.status = c.status == null ? "1" : c.status;
 			for (Seed.Attachment a : c.attachments) {

@@ -202,14 +202,17 @@ public class HandBackTest extends AppTest {
 		order("T6", "S001", "1");
 		Seed.Cloth shirt = cloth("T6", "100021", "3");
 		cloth("T6", "100022", "7");
+		cloth("T6", "100023", "3").refundstatus = "0";	// 衣物损坏
 		login("shop1", "123456");
 
 		ToCustomActivity screen = open(ToCustomActivity.class,
 				new Intent().putExtra("orderid", "T6"));
 		LinearLayout body = (LinearLayout) screen.findViewById(R.id.ll_tocustome_body);
-		waitFor(() -> body.getChildCount() == 2);
+		waitFor(() -> body.getChildCount() == 3);
 		assertEquals("已完成", text(group(screen, 1), R.id.txt_info));
+		assertEquals("申请退款", text(group(screen, 2), R.id.txt_info));
 		group(screen, 1).performClick();
+		group(screen, 2).performClick();
 		group(screen, 0).performClick();
 		assertEquals("已选中1项", text(screen, R.id.txt_tocustome_selectcount));
 		// meanwhile another device handed the shirt over

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.braberio.yej.merchant.ui.MainActivity;
 import com.braberio.yej.merchant.ui.createorder.CRBaseActivity;
@@ -268,6 +269,7 @@ public class IntakeTest extends FlowTest {
 		click(d, R.id.txt_createorder_baseinfo_next);
 		CRBaseActivity base = follow(d, CRBaseActivity.class);
 		type(base, R.id.ett_createorder_baseinfo_money, "3");
+		((Spinner) base.findViewById(R.id.sp_createorder_baseinfo_color)).setSelection(3);	// 红色
 		attach(base, "腰带", "100022");
 		click(base, R.id.txt_createorder_baseinfo_next);
 		CRReviewActivity r = follow(base, CRReviewActivity.class);
@@ -286,6 +288,7 @@ public class IntakeTest extends FlowTest {
 		Seed.Cloth c = clothOf("100021");
 		assertEquals("OT801", c.orderinfoid);
 		assertEquals("衬衫", c.clothtypename);
+		assertEquals("红色", c.color);
 		assertEquals("15.00", c.price.setScale(2).toPlainString());
 		assertNotNull(server.store().file(c.clothimage));
 		assertNotNull(server.store().file(c.images));

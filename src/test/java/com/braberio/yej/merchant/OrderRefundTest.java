@@ -2,10 +2,12 @@ package com.braberio.yej.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.braberio.yej.merchant.ui.MainActivity;
+import com.braberio.yej.merchant.ui.history.HistoryActivity;
 import com.braberio.yej.merchant.ui.order.OrderDetailActivity;
 import com.braberio.yej.merchant.ui.order.OrderListActivity;
 import com.braberio.yej.merchant.ui.order.OrderLogisticsActivity;
@@ -150,6 +153,7 @@ public class OrderRefundTest extends AppTest {
 		}
 		order("Q1", "S001", "5", "2024-05-01 10:00:00");
 		cloth(order("X1", "S002", "3", "2024-05-30 10:00:00"), "X1", "1");
+		last.servicefee = new BigDecimal("50");
 		Seed.Cloth shirt = cloth(last, "C99", "1");
 		byte[] png = Files.readAllBytes(Store.dataDir().resolve("files/shade_101.png"));
 		shirt.clothimage = server.store().putFile(".png", png);
@@ -179,6 +183,7 @@ public class OrderRefundTest extends AppTest {
 		OrderDetailActivity d = detail(list, 0);
 		assertEquals("P20", text(d.getWindow().getDecorView(), R.id.txt_ordernum));
 		assertEquals("￥30.00", text(d.getWindow().getDecorView(), R.id.txt_totalmoney));
+		assertEquals("￥50.00", text(d.getWindow().getDecorView(), R.id.txt_servicemoney));
 		View row = clothRow(d, 1);
 		assertEquals("1C99", text(row, R.id.txt_clothes_code));
 		assertEquals("￥15.00", text(row, R.id.txt_clothes_money));
@@ -246,6 +251,10 @@ public class OrderRefundTest extends AppTest {
 		assertEquals("已交付", ((TextView) rows.findViewWithTag("info_S1A")).getText().toString());
 		assertEquals("7", coat.status);
 		assertEquals("已交还客户", coat.logs.get(0).text);
+		HistoryActivity history = open(HistoryActivity.class, new Intent());
+		waitFor(() -> HandBackTest.rows(history, R.id.lv_money).getCount() == 1);
+		assertNotNull(coat.backtime);
+		assertEquals(coat.backtime, text(HandBackTest.row(history, R.id.lv_money, 0), R.id.txt_thistory_time));
 
 		rows.findViewWithTag("tw_S1B").performClick();
 		confirm("确定选中的衣物需要返洗");

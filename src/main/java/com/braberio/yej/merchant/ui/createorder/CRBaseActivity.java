@@ -119,9 +119,7 @@ public class CRBaseActivity extends Activity {
         txtCreateorderBaseinfoNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The colour is always stored as this fixed text; the spinner selection is never
-                // read here.
-                String color = "未设置";
+                String color = (String) spCreateorderBaseinfoColor.getSelectedItem();
                 double moneydouble = 0;
                 // An empty amount clears the insured price. Otherwise it must parse and be
                 // non-negative, and it is stored with two decimals, e.g. "12.5" becomes "12.50".
