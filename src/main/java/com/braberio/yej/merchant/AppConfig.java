@@ -4,7 +4,7 @@ public class AppConfig {
 	public static final int DEBUG = 0;
 
 	// 服务器地址
-	public static final String SERVER = System.getProperty("yej.server", "http://api.merchant-host.example/yejmerchant/");
+	public static final String SERVER = System.getProperty("yej.server", "https://api.merchant-host.example/yejmerchant/");
 
 	public static final int CAMERA_CODE = 3000;
 	public static final int GETBARCODE_CODE = 3001;

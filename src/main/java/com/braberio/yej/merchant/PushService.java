@@ -138,7 +138,7 @@ public class PushService extends Service {
 				try {
 					ConnectionConfiguration connConfig = new ConnectionConfiguration(
 							AppConfig.PUSH_SERVER, AppConfig.PUSH_PORT);
-					connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+					connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 					connConfig.setSASLAuthenticationEnabled(false);
 					connConfig.setCompressionEnabled(false);
 

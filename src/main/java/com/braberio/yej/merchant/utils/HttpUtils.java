@@ -72,13 +72,17 @@ public class HttpUtils {
 			hparams.setParameter("http.socket.timeout", connecttime);
 			HttpClient _client = new DefaultHttpClient(hparams);
 			
-			HttpResponse response = _client.execute(request);
-			// A non-200 status is raised as an IOException, so it reaches the same wrapper as
-			// network errors.
-			if(response.getStatusLine().getStatusCode() == 200){
-				return EntityUtils.toString(response.getEntity(), "UTF-8");
-			}else{
-				throw new IOException();
+			try {
+				HttpResponse response = _client.execute(request);
+				// A non-200 status is raised as an IOException, so it reaches the same wrapper as
+				// network errors.
+				if(response.getStatusLine().getStatusCode() == 200){
+					return EntityUtils.toString(response.getEntity(), "UTF-8");
+				}else{
+					throw new IOException();
+				}
+			} finally {
+				_client.getConnectionManager().shutdown();
 			}
 		} catch (IOException e) {
 			// Callers get one message for connection, timeout and status failures. The cause holds
@@ -113,11 +117,15 @@ public class HttpUtils {
 			hparams.setParameter("http.socket.timeout", connecttime);
 			HttpClient _client = new DefaultHttpClient(hparams);
 			
-			HttpResponse response = _client.execute(request);
-			if(response.getStatusLine().getStatusCode() == 200){
-				return EntityUtils.toString(response.getEntity(), "UTF-8");
-			}else{
-				throw new IOException();
+			try {
+				HttpResponse response = _client.execute(request);
+				if(response.getStatusLine().getStatusCode() == 200){
+					return EntityUtils.toString(response.getEntity(), "UTF-8");
+				}else{
+					throw new IOException();
+				}
+			} finally {
+				_client.getConnectionManager().shutdown();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
