@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.net.URI;
 
+import backend.BackendServer;
 import backend.Seed;
 
 public class HandBackTest extends AppTest {
@@ -195,6 +197,25 @@ public class HandBackTest extends AppTest {
 
 		shadowOf(host).receiveResult(started[0], Activity.RESULT_OK, null);
 		waitFor(() -> host.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void inStoreTabAsksForAFailedPageAgain() throws Exception {
+		Runnable ready = () -> {
+			for (int i = 10; i < 21; i++) cloth(order("T" + i, "S001", "0").orderinfoid, "1000" + i, "3");
+		};
+		ready.run();
+		ToCustomMainActivity host = OrderRefundTest.tile(login("shop1", "123456"), "交还客户", ToCustomMainActivity.class);
+		click(host, R.id.txt_create);
+		waitFor(() -> rows(host, R.id.lv_money) != null && rows(host, R.id.lv_money).getCount() == 10);
+		server.stop();	// the network fails while the second page is asked for
+		OrderRefundTest.pullUp(host);
+		waitForToast("请求操作失败");
+		server = BackendServer.start(URI.create(AppConfig.SERVER).getPort());
+		clearRecords();
+		ready.run();
+		OrderRefundTest.pullUp(host);
+		waitFor(() -> rows(host, R.id.lv_money).getCount() == 11);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.ViewFlipper;
 
 import com.braberio.yej.merchant.ui.MainActivity;
 import com.braberio.yej.merchant.ui.createorder.CRBaseActivity;
@@ -214,6 +215,13 @@ public class IntakeTest extends FlowTest {
 		List<DefectSubVO> left = app().getClothesVO("100009").getDefectlist();
 		assertEquals(1, left.size());
 		assertEquals("领口有污渍(正面)", left.get(0).getDescc());
+	}
+
+	@Test
+	public void aShadeWithoutPointsKeepsItsPage() {
+		server.store().data().shades.get("102").get(0).pointdata.clear();	// T恤 正面
+		CRDiyDefectActivity d = wholePhoto(garment(inStoreOrder("shop1", "13800138001"), "100051", "上衣", "T恤"));
+		assertEquals(2, ((ViewFlipper) d.findViewById(R.id.vf_defect)).getChildCount());
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class PaymentTest extends FlowTest {
 		dialogClick(R.id.txt_message_yes);
 		waitForToast("操作成功");
 		assertEquals(MainActivity.class.getName(), nextStarted(p).getComponent().getClassName());
+		assertTrue(p.isFinishing());
 		assertTrue(o.paid);
 		assertEquals("cash", o.payway);
 		assertEquals("27.00", o.paidmoney.toPlainString());

@@ -427,8 +427,8 @@ public class CRDiyDefectActivity extends Activity {
             vbody.addView(img);
             YImageAsynLoad.getInstance().download(img, imgBaseUrl + sub.getImgsrc());
             List<DefectImgVO> txtlist = sub.getPointdata();
-            if (txtlist == null || txtlist.size() == 0) {
-                continue;
+            if (txtlist == null) {
+                txtlist = new ArrayList<DefectImgVO>();
             }
             for (final DefectImgVO txtsub : txtlist) {
                 tags++;

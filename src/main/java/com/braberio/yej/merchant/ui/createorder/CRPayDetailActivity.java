@@ -136,6 +136,7 @@ public class CRPayDetailActivity extends Activity {
 					if (fromcreate) {
 						//如果是新进入的单，退出至进入菜单
 						MainActivity.gotoActivity(activity);
+						finish();
 					} else {
 						//仅关闭此页面
 						finish();

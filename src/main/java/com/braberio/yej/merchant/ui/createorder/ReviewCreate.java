@@ -263,6 +263,7 @@ public class ReviewCreate {
 			@Override
 			public void onClick(View v) {
 				 txtReupload.setBackgroundColor(Color.parseColor("#999999"));
+				txtReupload.setEnabled(false);
 				uploadFile();
 			}
 		});
@@ -295,6 +296,7 @@ public class ReviewCreate {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			txtReupload.setEnabled(true);
 			if (msg.what == 0) { 
 				Toast.makeText(activity, "图片上传成功", Toast.LENGTH_SHORT).show();
 				llReupload.setVisibility(View.GONE);

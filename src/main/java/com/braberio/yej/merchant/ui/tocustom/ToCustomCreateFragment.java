@@ -147,6 +147,8 @@ public class ToCustomCreateFragment extends Fragment{
 			@Override
 			public void QueryError(String errmsg) {
 				lvMoney.onRefreshComplete();
+				// A failed page is asked for again on the next pull-up.
+				queryVO.prevPage();
 				if(errmsg != null && errmsg.length() > 0){
 					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
 				}

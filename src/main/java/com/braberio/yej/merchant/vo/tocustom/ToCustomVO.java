@@ -34,9 +34,9 @@ public class ToCustomVO {
 			} else if(refundstatus.equals("8")){
 				state="已赔付";
 			}
-		} else if(status.equals("4")){
+		} else if("4".equals(status)){
 			state="待客户确认";
-		} else if(status.equals("7")){
+		} else if("7".equals(status)){
 			state="已完成";
 		}
 		return state;
