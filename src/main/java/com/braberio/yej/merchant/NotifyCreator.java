@@ -104,7 +104,7 @@ public class NotifyCreator {
 				.setContentText("有顾客需要上门收衣");
 		nb.setDefaults(Notification.DEFAULT_SOUND);
 		Notification noti = nb.getNotification();
-		manager.notify(102, noti);
+		manager.notify(103, noti);
 	}
 	
 	public static void HandCancelNotify(Context context){
@@ -120,7 +120,7 @@ public class NotifyCreator {
 				.setContentText("有顾客取消了收衣请求");
 		nb.setDefaults(Notification.DEFAULT_SOUND);
 		Notification noti = nb.getNotification();
-		manager.notify(102, noti);
+		manager.notify(104, noti);
 	}
 	
 }

@@ -62,7 +62,7 @@ public class PushService extends Service {
 				SharedPreferences sh = YTools
 						.getSharePreferences(context, "push");
 				String lastuser = sh.getString("username", "");
-				if (!username.equals(lastuser)) {
+				if (!username.equals(lastuser) || !password.equals(sh.getString("password", ""))) {
 					xmppclose();
 					SharedPreferences.Editor edit = sh.edit();
 					edit.putString("username", username);
@@ -189,7 +189,7 @@ public class PushService extends Service {
 														content);
 									}
 								} else
-									return;
+									continue;
 							} else if (s.equals("deal")) {
 								NotifyCreator
 										.ReceiveNotify(PushService.this.context);
@@ -215,7 +215,7 @@ public class PushService extends Service {
 											NotifyCreator.HandCancelNotify(PushService.this.context);
 										}
 									}else{
-										return ;
+										continue ;
 									}
 								}
 								
@@ -249,8 +249,8 @@ public class PushService extends Service {
 
 						@Override
 						public void connectionClosedOnError(Exception e) {
-							boolean error = (e.getMessage()
-									.equals("stream:error (conflict)"));
+							boolean error = ("stream:error (conflict)"
+									.equals(e.getMessage()));
 							if (!error) {
 								try {
 									xmppclose();

@@ -43,7 +43,7 @@ public class VersionService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (!downloading) {
+		if (!downloading && intent != null) {
 			downloading = true;
 			url = intent.getExtras().getString("url");
 
@@ -118,7 +118,7 @@ public class VersionService extends Service {
 					fos.write(buffer, 0, readsize);
 					totalSize += readsize;
 					// 为了防止频繁的通知导致应用吃紧，百分比有增加才通知一次
-					final int pro = (int) (totalSize * 100 / updateTotalSize);
+					final int pro = updateTotalSize > 0 ? (int) (totalSize * 100 / updateTotalSize) : 0;
 					if (readcount == 0 || pro - downloadCount > 0) {
 						downloadCount = pro;
 						readcount++;
@@ -212,9 +212,9 @@ public class VersionService extends Service {
 			s = "1k";
 		}
 		else {
-			double k = size >> 10;
+			double k = size / 1024.0;
 			if (k > 1024) {
-				k = size >> 20;
+				k = size / 1048576.0;
 				s = String.format("%.2fM", k);
 			}
 			else {

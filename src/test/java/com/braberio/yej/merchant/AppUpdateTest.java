@@ -78,4 +78,13 @@ public class AppUpdateTest extends AppTest {
 		assertEquals(0, server.store().logins("shop1"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	@Test
+	public void serviceRestartedWithoutItsIntentDownloadsNothing() {
+		// The system restarts a sticky service that it killed with a null intent.
+		Robolectric.buildService(VersionService.class).create().get().onStartCommand(null, 0, 1);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(905));
+	}
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +60,8 @@ public class HistoryTest extends AppTest {
 		newest.backtime = "2024-06-02 11:00:00";
 		newest.color = "白色";
 		newest.specialrequire = "领口重点清洗";
-		newest.clothimage = "shade_101.png";
+		// A photo whose URL has no extension: the last dot lies in the host.
+		newest.clothimage = server.store().putFile("", server.store().file("shade_101.png"));
 		newest.images = "shade_101.png,shade_102.png";
 		newest.imagedescr = "污渍 领口&破洞 左袖";
 		cloth("T1", "100040", "3");
@@ -88,6 +90,7 @@ public class HistoryTest extends AppTest {
 		ViewGroup body = (ViewGroup) detail.findViewById(R.id.ll_detail);
 		waitFor(() -> body.getChildCount() == 1);
 		assertEquals("衬衫", text(body, R.id.txt_clothes_name));
+		waitFor(() -> ((ImageView) body.findViewById(R.id.img_clothes)).getDrawable() != null);
 		assertEquals("￥15.00", text(body, R.id.txt_clothes_money));
 		assertEquals("100030", text(body, R.id.txt_clothes_code));
 		assertEquals("领口重点清洗", text(body, R.id.txt_sepcial));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
@@ -31,6 +32,7 @@ import com.braberio.yej.merchant.ui.user.UserSpaceActivity;
 import com.braberio.yej.merchant.utils.YFileManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,5 +124,13 @@ public class MainScreenTest extends AppTest {
 		dialogClick(R.id.txt_message_yes);
 		waitForToast("清除成功");
 		assertFalse(photo.exists());
+
+		// Unmounted storage: its folder can't be made, so there is no cache folder to list.
+		ShadowToast.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("sdcard", null).toPath().resolve("0"));
+		tile(main, "清除图片");
+		dialogClick(R.id.txt_message_yes);
+		waitForToast("清除成功");
 	}
 }

@@ -119,7 +119,8 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void offlineMessagesArriveAtLoginAndLiveOnesWhileLoggedIn() throws Exception {
-		send("shop1", "sys_M002_店铺盘点通知_今晚八点", "custom_2024-05-20 10:00_李娜取消了上门收衣", "deal", "请尽快联系客户");
+		// Bodies that start like sys_/custom_ but lack the underscore are skipped, not the end of the offline messages.
+		send("shop1", "system", "customer", "sys_M002_店铺盘点通知_今晚八点", "custom_2024-05-20 10:00_李娜取消了上门收衣", "deal", "请尽快联系客户");
 		loginAndStartPush("shop1");
 
 		Notification sys = waitForNotification(100, null);
@@ -128,7 +129,7 @@ public class PushTest extends AppTest {
 		assertTrue(new PushFunction(RuntimeEnvironment.getApplication()).getSysList().containsKey("M002"));
 		assertEquals("M002", YTools_noti("sid"));
 		assertEquals(ReceiveListActivity.class.getName(), target(waitForNotification(101, null)));
-		Notification cancel = waitForNotification(102, null);
+		Notification cancel = waitForNotification(104, null);
 		assertEquals(CancelHistroyActivity.class.getName(), target(cancel));
 		List<CancelItem> records = new CancelFunction(RuntimeEnvironment.getApplication()).getList();
 		assertEquals("李娜取消了上门收衣", records.get(0).getContent());
@@ -141,10 +142,10 @@ public class PushTest extends AppTest {
 		check.disconnect();
 
 		send("shop1", "handok");
-		Notification handok = waitForNotification(102, cancel);
+		Notification handok = waitForNotification(102, null);
 		assertEquals(HistoryActivity.class.getName(), target(handok));
 		send("shop1", "custom");
-		assertEquals(VisitTaskActivity.class.getName(), target(waitForNotification(102, handok)));
+		assertEquals(VisitTaskActivity.class.getName(), target(waitForNotification(103, null)));
 		Notification plain = notification(99);
 		send("shop1", "refuse");
 		assertEquals("对方已拒绝收衣", text(waitForNotification(99, plain)));
@@ -177,6 +178,9 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void destroyedServiceIsStartedAgainWithTheStoredAccount() throws Exception {
+		// An earlier login of the same user stored an XMPP password that has changed since.
+		RuntimeEnvironment.getApplication().getSharedPreferences("push", Context.MODE_PRIVATE).edit()
+				.putString("username", "shop1").putString("password", "old-pass").commit();
 		send("shop1", "deal");
 		loginAndStartPush("shop1");
 		waitForNotification(101, null);

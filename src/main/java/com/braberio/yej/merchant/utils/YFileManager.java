@@ -114,6 +114,8 @@ public class YFileManager {
 		File uej = new File(root, "Merchant");
 		File cache = new File(uej, "Cache");
 		File[] files= cache.listFiles();
+		if(files==null)
+			return;
 		for(File f:files){
 			f.delete();
 		}

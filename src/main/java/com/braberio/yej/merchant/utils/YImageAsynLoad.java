@@ -51,13 +51,14 @@ public class YImageAsynLoad {
 
 	public synchronized void download(ImageView img, String url) {
 		if(url==null||url.equals("")) return;
-		// The file name is CodeUtil.md5(url) plus everything from the last dot on. For example,
-		// ".../a.jpg" keeps ".jpg".
-		int p = url.lastIndexOf(".");
+		// The file name is CodeUtil.md5(url) plus the extension of the URL's path, if its last
+		// segment has one. For example, ".../a.jpg" keeps ".jpg".
+		String path = url.replaceFirst("[?#].*", "");
+		int p = path.lastIndexOf(".");
 		String filename = CodeUtil.md5(url);
-		if (p > -1)
+		if (p > path.lastIndexOf("/"))
 			filename = filename
-					+ url.substring(p);
+					+ path.substring(p);
 
 		// State 0 skips this URL for the rest of the process. State 1 only queues the view, to be
 		// filled when the running download finishes.
