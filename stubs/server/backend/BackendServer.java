@@ -97,6 +97,11 @@ public class BackendServer {
 		endpoints.put(path, handler);
 	}
 
+	/** The endpoint at a path after /yejmerchant/; null when there is none. */
+	public Handler endpoint(String path) {
+		return endpoints.get(path);
+	}
+
 	public static void main(String[] args) {
 		BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 		System.out.println("[backend] serving " + server.url() + " until killed");

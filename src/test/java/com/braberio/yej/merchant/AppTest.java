@@ -30,9 +30,12 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.net.URI;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Handler;
+import backend.Request;
 import backend.Seed;
 
 /**
@@ -140,6 +143,18 @@ public abstract class AppTest {
 		b.codes.addAll(List.of(codes));
 		server.store().data().batches.add(b);
 		return b;
+	}
+
+	/** The endpoint answers its next call with this handler, then as before. */
+	protected static void once(String path, Handler handler) {
+		Handler real = server.endpoint(path);
+		AtomicBoolean used = new AtomicBoolean();
+		server.on(path, req -> used.getAndSet(true) ? real.handle(req) : handler.handle(req));
+	}
+
+	/** A lost connection: the backend answers HTTP 500, which the app reports as 请求操作失败. */
+	protected static Object lost(Request req) {
+		throw new IllegalStateException("connection lost");
 	}
 
 	/** Logs in through the login screen and returns the main screen it opens. */

@@ -47,11 +47,17 @@ public class HandOverTest extends AppTest {
 		Seed.Cloth coat = cloth("100001", "logi1", SHOP1_ORDER, "100002");
 		Seed.Cloth shirt = cloth("100003", "logi1", SHOP1_ORDER);
 		Seed.Batch b = batch("logi1", "shop1", "2024-05-21 09:00:00", "2", "100001", "100002", "100003");
+		cloth("100004", "logi1", SHOP1_ORDER);
+		batch("logi1", "shop1", "2024-05-21 08:00:00", "2", "100004");
 		ReceiveListActivity list = receiveList(login("shop1", "123456"), R.id.txt_message_yes, ReceiveListActivity.class);
 		View row = row(list.findViewById(R.id.lv_msg), 0);
+		View other = row(list.findViewById(R.id.lv_msg), 1);
 		assertEquals("朝阳物流中心 2件 待处理", rowText(row));
 		row.performClick();
+		// another record tapped before this one's clothes arrive is not mixed into it
+		other.performClick();
 		Intent in = nextStarted(list);
+		assertEquals(b.time, in.getStringExtra("time"));
 		ReceiveCommitActivity commit = open(ReceiveCommitActivity.class, in);
 		ViewGroup body = commit.findViewById(R.id.ll_receive_activity_body);
 		assertEquals("100002", text(group(body, 0).getChildAt(1), R.id.txt_receive_attach_code));
@@ -71,6 +77,11 @@ public class HandOverTest extends AppTest {
 		assertTrue(lastLog(shirt).contains("缺件"));
 		shadowOf(list).receiveResult(in, Activity.RESULT_OK, null);
 		waitFor(() -> "异常中".equals(text(row(list.findViewById(R.id.lv_msg), 0), R.id.txt_receive_item_state)));
+		// a reload that lists nothing shows the no-data view, not the old rows
+		server.store().data().batches.clear();
+		shadowOf(list).receiveResult(in, Activity.RESULT_OK, null);
+		waitFor(() -> list.findViewById(R.id.lv_msg).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.txt_nodata).getVisibility());
 	}
 
 	@Test

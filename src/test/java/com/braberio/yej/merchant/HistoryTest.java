@@ -75,6 +75,10 @@ public class HistoryTest extends AppTest {
 		assertEquals("望京西园T1", text(first, R.id.txt_thistory_address));
 		assertEquals("衬衫【100030】", text(first, R.id.txt_thistory_clothes));
 
+		// a page lost on the way is asked again by the next pull
+		once("protal/delivery/findHandToClientHistory.do", AppTest::lost);
+		pull(history, R.id.lv_money, true);
+		waitForToast("请求操作失败");
 		pull(history, R.id.lv_money, true);
 		waitFor(() -> rows(history, R.id.lv_money).getCount() == 13);
 		pull(history, R.id.lv_money, true);
@@ -125,6 +129,11 @@ public class HistoryTest extends AppTest {
 		assertEquals("待处理", text(pending, R.id.txt_hand_list_item_state));
 		assertEquals("异常中", text(row(history, R.id.lv_handorder, 1), R.id.txt_hand_list_item_state));
 		assertEquals("对方已确认", text(row(history, R.id.lv_handorder, 2), R.id.txt_hand_list_item_state));
+		// a page lost on the way keeps the rows shown, and is asked again by the next pull
+		once("protal/flowmessage/sendClothTask.do", AppTest::lost);
+		pull(history, R.id.lv_handorder, true);
+		waitForToast("请求操作失败");
+		assertEquals(View.VISIBLE, history.findViewById(R.id.lv_handorder).getVisibility());
 		pull(history, R.id.lv_handorder, true);
 		waitFor(() -> rows(history, R.id.lv_handorder).getCount() == 12);
 

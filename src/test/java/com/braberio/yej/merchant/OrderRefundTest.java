@@ -171,6 +171,10 @@ public class OrderRefundTest extends AppTest {
 		assertEquals("优e家洗衣望京店", text(first, R.id.txt_order_name));
 		assertEquals("总价30.00元   数量2件", text(first, R.id.txt_order_info));
 		assertEquals("已付款", text(first, R.id.txt_order_state));
+		// a page lost on the way is asked again by the next pull
+		once("protal/order/merchantFindOrder.do", AppTest::lost);
+		pullUp(list);
+		waitForToast("请求操作失败");
 		pullUp(list);
 		waitFor(() -> rows(list).getCount() == 11);
 

@@ -208,10 +208,12 @@ public class PaymentTest extends FlowTest {
 		assertEquals("￥30.00(不含服务费)", text(dialog().getWindow().getDecorView(), R.id.txt_message_money));
 		assertEquals("免服务费", text(dialog().getWindow().getDecorView(), R.id.txt_message_servicemoney));
 		for (int id : new int[] {R.id.txt_offline, R.id.txt_online, R.id.txt_other}) dialogClick(id);
+		assertFalse(dialog().isShowing());
 		MessagePayway2Dialog.show(main, "12.00", "3.00", listener);
 		assertEquals("￥12.00(不含服务费)", text(dialog().getWindow().getDecorView(), R.id.txt_message_money));
 		assertEquals("￥3.00", text(dialog().getWindow().getDecorView(), R.id.txt_message_servicemoney));
 		dialogClick(R.id.txt_offline);
+		assertFalse(dialog().isShowing());
 		assertEquals("offline online notfix offline ", chosen.toString());
 	}
 }

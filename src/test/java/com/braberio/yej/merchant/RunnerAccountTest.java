@@ -6,6 +6,7 @@ import static com.braberio.yej.merchant.AccountTest.rows;
 import static com.braberio.yej.merchant.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -72,6 +74,10 @@ public class RunnerAccountTest extends AppTest {
 		assertEquals("2024-05-11 - 2024-05-20", text(row(list, 0), R.id.txt_two_time));
 		assertEquals("1", text(row(list, 0), R.id.txt_receivecount));
 		assertEquals("5", text(row(list, 0), R.id.txt_sendcount));
+		// a page lost on the way is asked again by the next pull
+		once("protal/shop/findStaffRunnerNum.do", AppTest::lost);
+		pull(pull, false);
+		waitForToast("请求操作失败");
 		pull(pull, false);
 		waitFor(() -> rows(list) == 12);
 		assertEquals("2024-04-01 - 2024-04-01", text(row(list, 11), R.id.txt_two_time));
@@ -88,10 +94,19 @@ public class RunnerAccountTest extends AppTest {
 		assertEquals("收衣时间：", text(row(orders, 0), R.id.txt_ordertimel));
 		assertEquals("2024-05-14 17:05:00", text(row(orders, 0), R.id.txt_ordertime));
 		click(detail, R.id.txt_event_send);
+		// tapped back while the sent orders are on the way, it waits for them
+		click(detail, R.id.txt_event_receive);
 		waitFor(() -> rows(orders) == 2);
 		assertEquals("O20240503011", text(row(orders, 0), R.id.txt_ordernum));
 		assertEquals("送衣时间：", text(row(orders, 0), R.id.txt_ordertimel));
 		assertEquals("北京市朝阳区酒仙桥路10号恒通商务园B12座", text(row(orders, 0), R.id.txt_address));
+
+		// a bill answered without data shows no orders
+		once("protal/shop/findAchievementInfo.do", req -> null);
+		row(list, 1).performClick();
+		follow(bills, UserEstimateDetailActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNotEquals("数据解析失败，请联系开发人员", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** What a pull down (first page) or up (next page) hands to the screen's listener. */

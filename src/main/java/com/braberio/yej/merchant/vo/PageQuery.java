@@ -15,6 +15,10 @@ public class PageQuery {
 		pageindex++;
 	}
 
+	public void prevPage() {
+		if (pageindex > 1) pageindex--;
+	}
+
 	public boolean isFirstPage() {
 		return pageindex == 1;
 	}

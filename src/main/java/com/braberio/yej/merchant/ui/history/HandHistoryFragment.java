@@ -129,17 +129,23 @@ public class HandHistoryFragment extends Fragment {
 					txtNodata.setVisibility(View.VISIBLE);
 					lvHandorder.setVisibility(View.GONE);
 				}
+				// A page without rows is asked again by the next pull-up.
+				if(arr==null||arr.size()==0) requestData.prevPage();
 			}
 
 			@Override
 			public void QueryError(String errmsg) {
 				lvHandorder.onRefreshComplete();
+				// The failed page is asked again by the next pull-up.
+				requestData.prevPage();
 				if(errmsg!=null&&errmsg.length()>0){
 					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
 				}
-				// Any error hides the list, even if earlier pages were loaded.
-				txtNodata.setVisibility(View.VISIBLE);
-				lvHandorder.setVisibility(View.GONE);
+				// An error hides the list only when no rows were loaded, so loaded rows stay pullable.
+				if(list.size()==0){
+					txtNodata.setVisibility(View.VISIBLE);
+					lvHandorder.setVisibility(View.GONE);
+				}
 			}
 
 		});

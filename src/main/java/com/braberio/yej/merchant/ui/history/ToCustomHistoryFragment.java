@@ -150,11 +150,15 @@ public class ToCustomHistoryFragment extends Fragment {
                     txtNodata.setVisibility(View.VISIBLE);
                     lvMoney.setVisibility(View.GONE);
                 }
+                // A page without rows is asked again by the next pull-up.
+                if (tmp == null || tmp.size() == 0) queryVO.prevPage();
             }
 
             @Override
             public void QueryError(String errmsg) {
                 lvMoney.onRefreshComplete();
+                // The failed page is asked again by the next pull-up.
+                queryVO.prevPage();
 
                 if (errmsg != null && errmsg.length() > 0) {
                     Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();

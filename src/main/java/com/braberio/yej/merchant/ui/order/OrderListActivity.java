@@ -166,11 +166,16 @@ public class OrderListActivity extends Activity {
 								lvMoney.setVisibility(View.GONE);
 							}
 						}
+						// A page without orders is asked again by the next pull-up.
+						if (vo == null || vo.getOrderlist().size() == 0)
+							queryVO.prevPage();
 					}
 
 					@Override
 					public void QueryError(String errmsg) {
 						lvMoney.onRefreshComplete();
+						// The failed page is asked again by the next pull-up.
+						queryVO.prevPage();
 						if (errmsg != null && errmsg.length() > 0)
 							Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT)
 									.show();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.braberio.yej.merchant.AppConfig;
 import com.braberio.yej.merchant.R;
+import com.braberio.yej.merchant.request.RequestHandler;
 import com.braberio.yej.merchant.request.ResultListInterface;
 import com.braberio.yej.merchant.request.ResultObjInterface;
 import com.braberio.yej.merchant.request.receive.ReceiveDetailQueryRequest;
@@ -45,6 +46,8 @@ public class ReceiveListActivity extends Activity {
     private ReceiveQueryRequest request;
     private ReceiveDetailQueryVO detailQueryVO;
     private ReceiveDetailQueryRequest detailRequest;
+    // True while a detail lookup is unanswered; row clicks wait for it.
+    private boolean detailWaiting = false;
     private RefuseTaskVO refuseData;
     private ReceiveRefuseRequest refuseRequest;
 
@@ -103,8 +106,8 @@ public class ReceiveListActivity extends Activity {
 
             @Override
             public void QueryError(String errmsg) {
-                // Unlike the staff list, this path does not toggle the no-data view or the list.
-                // After an empty reload, the rows shown earlier stay on screen.
+                txtNodata.setVisibility(View.VISIBLE);
+                lvMsg.setVisibility(View.GONE);
                 if (errmsg != null && errmsg.length() > 0) {
                     Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
                 }
@@ -112,11 +115,12 @@ public class ReceiveListActivity extends Activity {
         });
         // detailQueryVO is shared by all rows. A row click writes time and id into it, and the
         // success callback reads the same fields to open the commit screen. A second click before
-        // the reply arrives overwrites them.
+        // the reply arrives is ignored, so they still belong to the details replied.
         detailQueryVO = new ReceiveDetailQueryVO();
         detailRequest = new ReceiveDetailQueryRequest(activity, detailQueryVO, false, new ResultListInterface<ReceivelDetailVO>() {
             @Override
             public void QuerySuccess(ResultTVO<ReceivelDetailVO> data) {
+                detailWaiting = false;
                 List<ReceivelDetailVO> dvo = data.getData();
                 // An empty or null detail list counts as failure. The commit screen opens only
                 // with at least one detail.
@@ -129,6 +133,7 @@ public class ReceiveListActivity extends Activity {
 
             @Override
             public void QueryError(String errmsg) {
+                detailWaiting = false;
                 if (errmsg != null && errmsg.length() > 0) {
                     Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
                 }
@@ -240,8 +245,11 @@ public class ReceiveListActivity extends Activity {
                     if (obj.getStatus().equals("2")) {
                         // Detail lookup starts only for status "2". The response handler then
                         // opens the commit screen.
+                        if (detailWaiting) return;
                         detailQueryVO.setInsertime(obj.getInsertime());
                         detailQueryVO.setLastffid(obj.getLastffid());
+                        // Without a network the request is not sent and never answered.
+                        detailWaiting = RequestHandler.checkConnection(activity);
                         detailRequest.send();
                     } else {
                         Toast.makeText(activity, "该记录不能处理", Toast.LENGTH_SHORT).show();

@@ -148,6 +148,13 @@ public class FindPwdActivity extends Activity {
 		super.onResume();
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mc!=null)
+			mc.cancel();
+	}
+	
 	
 	private void initRequest()
 	{

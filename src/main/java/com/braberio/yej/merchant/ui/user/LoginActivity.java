@@ -206,6 +206,8 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void QueryError(String errmsg) {
+				if (errmsg != null && errmsg.length() > 0)
+					Toast.makeText(activity, "登录失败:" + errmsg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

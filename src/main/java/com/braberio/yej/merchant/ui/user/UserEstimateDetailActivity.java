@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.braberio.yej.merchant.R;
+import com.braberio.yej.merchant.request.RequestHandler;
 import com.braberio.yej.merchant.request.ResultListInterface;
 import com.braberio.yej.merchant.request.user.EstimateDetailQueryRequest;
 import com.braberio.yej.merchant.vo.ResultTVO;
@@ -60,6 +61,9 @@ public class UserEstimateDetailActivity extends Activity {
      */
     private List<EstimateDetailVO> receivelist = null;
     private List<EstimateDetailVO> sendlist = null;
+    // True while a query is unanswered; tab switches wait for it, so its reply is cached under its
+    // own tab.
+    private boolean querying = false;
 
 
     /**
@@ -117,6 +121,8 @@ public class UserEstimateDetailActivity extends Activity {
 
             queryVO.setRunner_balance_bill_id(id);
         }
+        // Without a network the request is not sent and never answered.
+        querying = RequestHandler.checkConnection(activity);
         queryRequest.send();
     }
 
@@ -138,16 +144,16 @@ public class UserEstimateDetailActivity extends Activity {
 
             @Override
             public void QuerySuccess(ResultTVO<EstimateDetailVO> data) {
-
-                // The cache filled is chosen by queryVO's type when the response arrives, not when
-                // the request was sent.
+                querying = false;
+                // The cache filled is chosen by queryVO's type when the response arrives, which is
+                // the type sent, as tabs do not switch meanwhile. No data is an empty tab.
                 if (queryVO.getType().equals("1")) {
-                    sendlist = data.getData();
+                    sendlist = data.getData() == null ? new ArrayList<EstimateDetailVO>() : data.getData();
                     list.clear();
                     list.addAll(sendlist);
                     adapter.notifyDataSetChanged();
                 } else {
-                    receivelist = data.getData();
+                    receivelist = data.getData() == null ? new ArrayList<EstimateDetailVO>() : data.getData();
                     list.clear();
                     list.addAll(receivelist);
                     adapter.notifyDataSetChanged();
@@ -156,6 +162,7 @@ public class UserEstimateDetailActivity extends Activity {
 
             @Override
             public void QueryError(String errmsg) {
+                querying = false;
                 if (errmsg != null && errmsg.length() > 0) {
                     Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
                 }
@@ -167,6 +174,7 @@ public class UserEstimateDetailActivity extends Activity {
         txtEventReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (querying) return;
                 queryVO.setType("0");
                 txtEventReceive.setTextColor(Color.WHITE);
                 txtEventSend.setTextColor(noclickcolor);
@@ -175,6 +183,7 @@ public class UserEstimateDetailActivity extends Activity {
                 // The query reuses queryVO, whose type was just set above, so it fetches this
                 // tab's rows.
                 if (receivelist == null) {
+                    querying = RequestHandler.checkConnection(activity);
                     queryRequest.send();
                 } else {
                     list.clear();
@@ -187,12 +196,14 @@ public class UserEstimateDetailActivity extends Activity {
         txtEventSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (querying) return;
                 queryVO.setType("1");
                 txtEventSend.setTextColor(Color.WHITE);
                 txtEventReceive.setTextColor(noclickcolor);
                 txtEventSend.setBackgroundColor(noclickcolor);
                 txtEventReceive.setBackgroundColor(noclickbgcolor);
                 if (sendlist == null) {
+                    querying = RequestHandler.checkConnection(activity);
                     queryRequest.send();
                 } else {
                     list.clear();

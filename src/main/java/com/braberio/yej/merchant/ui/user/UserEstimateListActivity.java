@@ -149,12 +149,17 @@ public class UserEstimateListActivity extends Activity {
 							txtNodata.setVisibility(View.VISIBLE);
 							lvMoney.setVisibility(View.GONE);
 						}
+						// 没有数据的页，下次上拉时重新请求
+						if (tmp == null || tmp.size() == 0)
+							queryVO.prevPage();
 					}
 
 					@Override
 					public void QueryError(String errmsg) {
 
 						lvMoney.onRefreshComplete();
+						// 请求失败的页，下次上拉时重新请求
+						queryVO.prevPage();
 						if (errmsg != null && errmsg.length() > 0) {
 							Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT)
 									.show();

@@ -11,7 +11,7 @@ import com.braberio.yej.merchant.R;
 public class MessagePayway2Dialog {
 
     /**
-     * Not cancelable by back or an outside touch; the offline click only notifies the listener.
+     * Not cancelable by back or an outside touch; the offline click closes the dialog, then notifies the listener.
      */
     public static void show(final Activity activity, final String money, final String servicemoney, final OnPaywaySelectListener listener) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false).create();
@@ -32,6 +32,7 @@ public class MessagePayway2Dialog {
         txtOffline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                dialog.dismiss();
                 if (listener != null) {
                     listener.offline();
                 }

@@ -11,7 +11,7 @@ import com.braberio.yej.merchant.R;
 public class MessagePaywayDialog {
 
     /**
-     * Not cancelable by back or an outside touch; each option only notifies the listener.
+     * Not cancelable by back or an outside touch; each option closes the dialog, then notifies the listener.
      */
     public static void show(final Activity activity, final String money, final String servicemoney, final OnPaywaySelectListener listener) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).setCancelable(false).create();
@@ -34,6 +34,7 @@ public class MessagePaywayDialog {
         txtOffline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                dialog.dismiss();
                 if (listener != null) {
                     listener.offline();
                 }
@@ -42,6 +43,7 @@ public class MessagePaywayDialog {
         txtOnline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                dialog.dismiss();
                 if (listener != null) {
                     listener.online();
                 }
@@ -50,6 +52,7 @@ public class MessagePaywayDialog {
         txtOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                dialog.dismiss();
                 if (listener != null) {
                     listener.notfix();
                 }
