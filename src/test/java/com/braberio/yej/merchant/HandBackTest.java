@@ -27,9 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.net.URI;
 
-import backend.BackendServer;
 import backend.Seed;
 
 public class HandBackTest extends AppTest {
@@ -201,19 +199,13 @@ public class HandBackTest extends AppTest {
 
 	@Test
 	public void inStoreTabAsksForAFailedPageAgain() throws Exception {
-		Runnable ready = () -> {
-			for (int i = 10; i < 21; i++) cloth(order("T" + i, "S001", "0").orderinfoid, "1000" + i, "3");
-		};
-		ready.run();
+		for (int i = 10; i < 21; i++) cloth(order("T" + i, "S001", "0").orderinfoid, "1000" + i, "3");
 		ToCustomMainActivity host = OrderRefundTest.tile(login("shop1", "123456"), "交还客户", ToCustomMainActivity.class);
 		click(host, R.id.txt_create);
 		waitFor(() -> rows(host, R.id.lv_money) != null && rows(host, R.id.lv_money).getCount() == 10);
-		server.stop();	// the network fails while the second page is asked for
+		once("protal/order/merchantFindOrder.do", AppTest::lost);
 		OrderRefundTest.pullUp(host);
 		waitForToast("请求操作失败");
-		server = BackendServer.start(URI.create(AppConfig.SERVER).getPort());
-		clearRecords();
-		ready.run();
 		OrderRefundTest.pullUp(host);
 		waitFor(() -> rows(host, R.id.lv_money).getCount() == 11);
 	}

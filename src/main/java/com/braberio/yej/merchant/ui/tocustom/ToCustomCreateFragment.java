@@ -142,6 +142,10 @@ public class ToCustomCreateFragment extends Fragment{
 						lvMoney.setVisibility(View.GONE);
 					}
 				}
+				// A page without orders is asked again by the next pull-up.
+				if(vo == null || vo.getOrderlist().size() == 0){
+					queryVO.prevPage();
+				}
 			}
 			
 			@Override
