@@ -110,7 +110,7 @@ public class PushService extends Service {
 		}
 	};
 
-	private void xmppclose() {
+	private synchronized void xmppclose() {
 		logined = false;
 		if (conn != null && conn.isConnected()) {
 			conn.disconnect();
@@ -135,6 +135,7 @@ public class PushService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
+				XMPPConnection c = null;
 				try {
 					ConnectionConfiguration connConfig = new ConnectionConfiguration(
 							AppConfig.PUSH_SERVER, AppConfig.PUSH_PORT);
@@ -144,13 +145,26 @@ public class PushService extends Service {
 
 					connConfig.setSendPresence(false);
 
-					conn = new XMPPConnection(connConfig);
-					conn.connect();
+					c = new XMPPConnection(connConfig);
+					synchronized (PushService.this) {
+						// closed, or another thread connects, before this one started
+						if (!logined || conn != null)
+							return;
+						conn = c;
+					}
+					c.connect();
 
-					conn.login(username, password);
+					c.login(username, password);
+					synchronized (PushService.this) {
+						// closed while connecting: this connection is no longer the service's
+						if (conn != c) {
+							c.disconnect();
+							return;
+						}
+					}
 
 					OfflineMessageManager offlineManager = new OfflineMessageManager(
-							conn);
+							c);
 
 					Iterator<Message> it = offlineManager.getMessages();
 					while (it.hasNext()) {
@@ -229,8 +243,8 @@ public class PushService extends Service {
 					offlineManager.deleteMessages();
 
 					Presence presence1 = new Presence(Presence.Type.available);
-					conn.sendPacket(presence1);
-					conn.addConnectionListener(new ConnectionListener() {
+					c.sendPacket(presence1);
+					c.addConnectionListener(new ConnectionListener() {
 
 						@Override
 						public void reconnectionSuccessful() {
@@ -270,7 +284,7 @@ public class PushService extends Service {
 
 					});
 
-					conn.getChatManager().addChatListener(
+					c.getChatManager().addChatListener(
 							new ChatManagerListener() {
 								@Override
 								public void chatCreated(Chat chat,
@@ -357,14 +371,21 @@ public class PushService extends Service {
 				} catch (XMPPException e) {
 					e.printStackTrace();
 					
-					xmppclose();
+					closeIfCurrent(c);
 				} catch (Exception e) {
 					e.printStackTrace();
 					
-					xmppclose();
+					closeIfCurrent(c);
 				}
 			}
 		}.start();
+	}
+
+	private synchronized void closeIfCurrent(XMPPConnection c) {
+		if (conn == c)
+			xmppclose();
+		else if (c != null)
+			c.disconnect();
 	}
 
 	public static void start(Context context, String username, String password) {

@@ -109,39 +109,39 @@ public class VersionService extends Service {
 				if (httpConnection.getResponseCode() == 404) {
 					throw new Exception("fail!");
 				}
-				InputStream is = httpConnection.getInputStream();
-				FileOutputStream fos = new FileOutputStream(updateFile, false);
-				byte buffer[] = new byte[4096];
-				int readsize = 0;
-				int readcount = 0;
-				while ((readsize = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, readsize);
-					totalSize += readsize;
-					// 为了防止频繁的通知导致应用吃紧，百分比有增加才通知一次
-					final int pro = updateTotalSize > 0 ? (int) (totalSize * 100 / updateTotalSize) : 0;
-					if (readcount == 0 || pro - downloadCount > 0) {
-						downloadCount = pro;
-						readcount++;
-						final String size = String.format("(%s/%s)", formatSize(totalSize),
-								updateTotalSizeStr);
+				try (InputStream is = httpConnection.getInputStream();
+						FileOutputStream fos = new FileOutputStream(updateFile, false)) {
+					byte buffer[] = new byte[4096];
+					int readsize = 0;
+					int readcount = 0;
+					while ((readsize = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, readsize);
+						totalSize += readsize;
+						// 为了防止频繁的通知导致应用吃紧，百分比有增加才通知一次
+						final int pro = updateTotalSize > 0 ? (int) (totalSize * 100 / updateTotalSize) : 0;
+						if (readcount == 0 || pro - downloadCount > 0) {
+							downloadCount = pro;
+							readcount++;
+							final String size = String.format("(%s/%s)", formatSize(totalSize),
+									updateTotalSizeStr);
 
-						updateHandler.post(new Runnable() {
-							public void run() {
-								RemoteViews contentview = noti.contentView;
-								contentview.setTextViewText(R.id.txt_notify_title, "正在下载");
-								contentview.setProgressBar(R.id.pb, 100, pro, false);
-								contentview.setTextViewText(R.id.txt_notify_per, pro + "%");
-								contentview.setTextViewText(R.id.txt_notify_per_size, size);
+							updateHandler.post(new Runnable() {
+								public void run() {
+									RemoteViews contentview = noti.contentView;
+									contentview.setTextViewText(R.id.txt_notify_title, "正在下载");
+									contentview.setProgressBar(R.id.pb, 100, pro, false);
+									contentview.setTextViewText(R.id.txt_notify_per, pro + "%");
+									contentview.setTextViewText(R.id.txt_notify_per_size, size);
 
-								updateNotificationManager.notify(nid, noti);
-							}
-						});
+									updateNotificationManager.notify(nid, noti);
+								}
+							});
+						}
 					}
+					fos.flush();
+				} finally {
+					httpConnection.disconnect();
 				}
-				httpConnection.disconnect();
-				fos.flush();
-				fos.close();
-				is.close();
 
 				message.what = DOWNLOAD_COMPLETE;
 

@@ -123,7 +123,7 @@ public class HandBackTest extends AppTest {
 		tile(main, "交还客户");
 		ToCustomMainActivity host = follow(main, ToCustomMainActivity.class);
 		ListView list = (ListView) host.findViewById(R.id.lv_custom_list);
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		View item = row(host, R.id.lv_custom_list, 0);
 		assertEquals("收货地址：望京西园T1", text(item, R.id.txt_custom_list_item_address));

@@ -204,6 +204,7 @@ public class HandOverTest extends AppTest {
 		Intent pick = nextStarted(summary);
 		UpMechantStaffListActivity select = open(UpMechantStaffListActivity.class, pick);
 		ListView staff = select.findViewById(R.id.lv_common);
+		waitFor(() -> staff.getAdapter().getCount() > 0);
 		View row = row(staff, 0);
 		assertEquals(1, staff.getAdapter().getCount());
 		assertEquals("张丽", text(row, R.id.txt_stream_list_item_name));

@@ -130,17 +130,14 @@ public class YFileManager {
 		if (toFile == null || !toFile.exists()|| toFile.isDirectory()) // 目标文件不存在
 			return false;
 
-		try {
-			InputStream fosfrom = new FileInputStream(source);
-			OutputStream fosto = new FileOutputStream(toFile);
+		try (InputStream fosfrom = new FileInputStream(source);
+				OutputStream fosto = new FileOutputStream(toFile)) {
 			byte bt[] = new byte[1024];
 			int c;
 			// Copies in 1 KB chunks until read() signals the end of the stream.
 			while ((c = fosfrom.read(bt)) > 0) {
 				fosto.write(bt, 0, c);
 			}
-			fosfrom.close();
-			fosto.close();
 			return true;
 
 		} catch (Exception e) {

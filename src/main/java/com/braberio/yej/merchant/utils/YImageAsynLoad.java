@@ -172,31 +172,29 @@ public class YImageAsynLoad {
 					conn.setDoInput(true);
 					conn.connect();
 
-					InputStream stream = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-
-					Bitmap bitmap = BitmapFactory.decodeStream(stream);
-					int width = bitmap.getWidth();
-					int height = bitmap.getHeight();
-					// Images wider than 360 px are scaled to 360 px wide with the aspect ratio
-					// kept, so 720x480 becomes 360x240. PNG is lossless, so the quality value of
-					// 100 has no effect.
-					if (width > 360) {
-						Matrix matrix = new Matrix();
-						float k = 360f / width;
-						matrix.postScale(k, k); // 长和宽放大缩小的比例
-						Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0,
-								width, height, matrix, true);
-						newbmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.close();
-						newbmp.recycle();
-						stream.close();
-						bitmap.recycle();
-					} else {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.close();
-						stream.close();
-						bitmap.recycle();
+					try (InputStream stream = conn.getInputStream();
+							FileOutputStream out = new FileOutputStream(file)) {
+						Bitmap bitmap = BitmapFactory.decodeStream(stream);
+						int width = bitmap.getWidth();
+						int height = bitmap.getHeight();
+						// Images wider than 360 px are scaled to 360 px wide with the aspect ratio
+						// kept, so 720x480 becomes 360x240. PNG is lossless, so the quality value of
+						// 100 has no effect.
+						if (width > 360) {
+							Matrix matrix = new Matrix();
+							float k = 360f / width;
+							matrix.postScale(k, k); // 长和宽放大缩小的比例
+							Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0,
+									width, height, matrix, true);
+							newbmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+							newbmp.recycle();
+							bitmap.recycle();
+						} else {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+							bitmap.recycle();
+						}
+					} finally {
+						conn.disconnect();
 					}
 
 					msg.what = 0;
