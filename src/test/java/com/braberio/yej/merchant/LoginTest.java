@@ -44,6 +44,10 @@ public class LoginTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_login_username, "shop1");
 		type(login, R.id.et_login_password, "654321");
+		// a failed version check, asked before the first login, is shown too
+		once("shop/versionCheck.do", AppTest::lost);
+		click(login, R.id.txt_login_commit);
+		waitForToast("登录失败:请求操作失败");
 		click(login, R.id.txt_login_commit);
 		waitForToast("登录失败:用户名或密码错误");
 		assertEquals("", SaveUserInfo.getSessionId(login));
