@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.braberio.yej.merchant.AppConfig;
+
 import java.io.File;
 
 public class YTools {
@@ -47,7 +49,7 @@ public class YTools {
 		File file = YFileManager.getMerchantCacheFile(fileName);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		activity.startActivityForResult(intent, 3000);
+		activity.startActivityForResult(intent, AppConfig.CAMERA_CODE);
 	}
 
 	public static int getScreenWidth(Activity activity) {
