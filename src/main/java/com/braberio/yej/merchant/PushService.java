@@ -242,8 +242,8 @@ public class PushService extends Service {
 
 					offlineManager.deleteMessages();
 
-					Presence presence1 = new Presence(Presence.Type.available);
-					c.sendPacket(presence1);
+					Presence presence = new Presence(Presence.Type.available);
+					c.sendPacket(presence);
 					c.addConnectionListener(new ConnectionListener() {
 
 						@Override
