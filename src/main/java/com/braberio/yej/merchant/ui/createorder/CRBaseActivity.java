@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.braberio.yej.merchant.AppConfig;
 import com.braberio.yej.merchant.R;
 import com.braberio.yej.merchant.YApp;
 import com.braberio.yej.merchant.request.ResultObjInterface;
@@ -197,7 +198,7 @@ public class CRBaseActivity extends Activity {
                 switch (requestCode) {
                     // Request code 3002 carries the scanned attachment barcode in the "code"
                     // extra. A missing extra gives an empty string.
-                    case 3002:
+                    case AppConfig.SCANBARCODE:
                         String barcode = data.getExtras().getString("code", "");
 
                         //首先检测之前是否已录过

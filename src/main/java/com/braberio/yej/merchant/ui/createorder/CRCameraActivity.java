@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.braberio.yej.merchant.AppConfig;
 import com.braberio.yej.merchant.R;
 import com.braberio.yej.merchant.UpFileService;
 import com.braberio.yej.merchant.YApp;
@@ -135,7 +136,7 @@ public class CRCameraActivity extends Activity {
             switch (requestCode) {
                 // Request code 3000 is the camera result. The photo is read from the cache file
                 // named by imgPath, not from the returned Intent.
-                case 3000:
+                case AppConfig.CAMERA_CODE:
                     // imgPath is null when no shot was started from this instance.
                     if (imgPath == null) {
                         Toast.makeText(activity, "拍摄失败，请重试", Toast.LENGTH_SHORT).show();

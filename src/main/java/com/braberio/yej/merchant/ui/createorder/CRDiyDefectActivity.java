@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.braberio.yej.merchant.AppConfig;
 import com.braberio.yej.merchant.R;
 import com.braberio.yej.merchant.UpFileService;
 import com.braberio.yej.merchant.YApp;
@@ -177,7 +178,7 @@ public class CRDiyDefectActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 3000: camera capture started by YTools.showCamera
-            if (requestCode == 3000) {
+            if (requestCode == AppConfig.CAMERA_CODE) {
                 if (imgPath != null) {
                     // The camera wrote to the merchant cache file named by imgPath, which at this
                     // point holds a bare file name.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.braberio.yej.merchant.AppConfig;
 import com.braberio.yej.merchant.R;
 import com.braberio.yej.merchant.YApp;
 import com.braberio.yej.merchant.request.ResultObjInterface;
@@ -196,7 +197,7 @@ public class CRTypeSelectActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 扫描回来
-		if (resultCode == Activity.RESULT_OK && requestCode == 3002) {
+		if (resultCode == Activity.RESULT_OK && requestCode == AppConfig.SCANBARCODE) {
 			// Only successful results with request code 3002 reach here; a missing "code" extra
 			// becomes "".
 			String barcode = data.getExtras().getString("code", "");
