@@ -2,6 +2,7 @@ package com.braberio.yej.merchant.ui.createorder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -335,7 +336,7 @@ public class CRDiyDefectActivity extends Activity {
 
         if (selectview != null) {
             selectview.setBackgroundResource(R.drawable.defect_border_selected);
-            selectview.setTextColor(0xFFFFFFFF);
+            selectview.setTextColor(Color.WHITE);
         }
 
         imgDefectItem.setImageURI(Uri.fromFile(new File(imgPath)));
@@ -386,7 +387,7 @@ public class CRDiyDefectActivity extends Activity {
                                 TextView tmpselectview = mapView.get(id);
                                 if (tmpselectview != null) {
                                     tmpselectview.setBackgroundResource(R.drawable.defect_border);
-                                    tmpselectview.setTextColor(0xFF000000);
+                                    tmpselectview.setTextColor(Color.BLACK);
                                 }
                             }
                             llCreateorderDefectBody.removeView(v);
@@ -446,7 +447,7 @@ public class CRDiyDefectActivity extends Activity {
                 txt.setTag("" + tags);
                 txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 txt.setBackgroundResource(R.drawable.defect_border);
-                txt.setTextColor(0xFF000000);
+                txt.setTextColor(Color.BLACK);
                 txt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
