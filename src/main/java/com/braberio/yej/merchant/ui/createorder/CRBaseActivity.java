@@ -336,7 +336,7 @@ public class CRBaseActivity extends Activity {
             }
 
             TextView txtCreateorderBaseinfoAttachname = (TextView) convertView.findViewById(R.id.txt_createorder_baseinfo_attachname);
-            AttachmentVO obj = (AttachmentVO) list.get(position);
+            AttachmentVO obj = list.get(position);
             txtCreateorderBaseinfoAttachname.setText(String.format("%s：%s", obj.getAttachmentname(), obj.getBarcode()));
             return convertView;
         }

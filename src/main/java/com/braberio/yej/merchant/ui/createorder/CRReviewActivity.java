@@ -100,8 +100,7 @@ public class CRReviewActivity extends Activity implements ReviewCreate.ReviewCre
 				// Rebuilt on every click from the current clothesList, so deleted items are left
 				// out.
 				for(OrderClothesVO c : clothesList) {
-					OrderDetailVO sub = c.getOrderDetailVO();
-					dlist.add(sub);
+					dlist.add(c.getOrderDetailVO());
 				}
 				requestData.setPayway("0");
 				requestData.setOrderdetaillist(dlist);

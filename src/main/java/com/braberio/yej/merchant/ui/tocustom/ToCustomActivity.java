@@ -275,8 +275,7 @@ public class ToCustomActivity extends Activity implements CustomCreator.CustomCr
 			for(ToCustomVO tsv : datalist){
 				CustomCreator sc = new CustomCreator(activity, tsv);
 				datalistview.add(sc);
-				View sub = sc.getView();
-				llCsListBody.addView(sub);
+				llCsListBody.addView(sc.getView());
 			}
 		}
 	}
