@@ -101,9 +101,9 @@ public class CRInputActivity extends Activity {
 				// comes after the reset.
 				app.reset();
 				
-				InputResultVO orderid = data.getData();
-				orderCommitVO.setOrderinfoid(orderid.getOrderinfoid());
-				orderCommitVO.setHasweixin(orderid.getHasweixin());
+				InputResultVO result = data.getData();
+				orderCommitVO.setOrderinfoid(result.getOrderinfoid());
+				orderCommitVO.setHasweixin(result.getHasweixin());
 				// Uses the phone number that was actually sent, not whatever the field holds now.
 				orderCommitVO.setTelphone(requestData.getTelephone());
 				app.setOrderCommitVO(orderCommitVO);
