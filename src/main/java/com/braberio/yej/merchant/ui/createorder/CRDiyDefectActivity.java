@@ -2,6 +2,7 @@ package com.braberio.yej.merchant.ui.createorder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.braberio.yej.merchant.AppConfig;
 import com.braberio.yej.merchant.R;
 import com.braberio.yej.merchant.UpFileService;
 import com.braberio.yej.merchant.YApp;
@@ -177,7 +179,7 @@ public class CRDiyDefectActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 3000: camera capture started by YTools.showCamera
-            if (requestCode == 3000) {
+            if (requestCode == AppConfig.CAMERA_CODE) {
                 if (imgPath != null) {
                     // The camera wrote to the merchant cache file named by imgPath, which at this
                     // point holds a bare file name.
@@ -334,7 +336,7 @@ public class CRDiyDefectActivity extends Activity {
 
         if (selectview != null) {
             selectview.setBackgroundResource(R.drawable.defect_border_selected);
-            selectview.setTextColor(0xFFFFFFFF);
+            selectview.setTextColor(Color.WHITE);
         }
 
         imgDefectItem.setImageURI(Uri.fromFile(new File(imgPath)));
@@ -385,7 +387,7 @@ public class CRDiyDefectActivity extends Activity {
                                 TextView tmpselectview = mapView.get(id);
                                 if (tmpselectview != null) {
                                     tmpselectview.setBackgroundResource(R.drawable.defect_border);
-                                    tmpselectview.setTextColor(0xFF000000);
+                                    tmpselectview.setTextColor(Color.BLACK);
                                 }
                             }
                             llCreateorderDefectBody.removeView(v);
@@ -445,7 +447,7 @@ public class CRDiyDefectActivity extends Activity {
                 txt.setTag("" + tags);
                 txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 txt.setBackgroundResource(R.drawable.defect_border);
-                txt.setTextColor(0xFF000000);
+                txt.setTextColor(Color.BLACK);
                 txt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
