@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.braberio.yej.merchant.AppConfig;
 import com.braberio.yej.merchant.R;
 import com.braberio.yej.merchant.request.ResultObjInterface;
 import com.braberio.yej.merchant.request.user.BarCodeGetCommitRequest;
@@ -28,7 +29,7 @@ public class BarcodeGetActivity extends Activity {
 
 	public static void gotoActivity(Activity activity) {
 		Intent it = new Intent(activity, BarcodeGetActivity.class);
-		activity.startActivityForResult(it, 3001);
+		activity.startActivityForResult(it, AppConfig.GETBARCODE_CODE);
 	}
 
 	@Override
