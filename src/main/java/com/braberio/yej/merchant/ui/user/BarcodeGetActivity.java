@@ -104,8 +104,8 @@ public class BarcodeGetActivity extends Activity {
 					return;
 				}
 
-				requestData.setMincode(min1 + "");
-				requestData.setMaxcode(min2 + "");
+				requestData.setMincode(min1);
+				requestData.setMaxcode(min2);
 
 				request.send();
 			}
