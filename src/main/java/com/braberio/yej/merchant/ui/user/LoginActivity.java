@@ -200,7 +200,7 @@ public class LoginActivity extends Activity {
 				{
 					request.send();
 				}else{
-					upload();
+					checkUpdate();
 				}
 			}
 			
@@ -212,7 +212,7 @@ public class LoginActivity extends Activity {
 		});
 	}
 	
-	private void upload()
+	private void checkUpdate()
 	{
 		if(version>=verResultVO.getNum())
 		{

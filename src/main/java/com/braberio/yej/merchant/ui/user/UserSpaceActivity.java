@@ -127,7 +127,7 @@ public class UserSpaceActivity extends Activity {
 								&& verResultVO.getAppurl().length() != 0
 								&& verResultVO.getNum() != 0) {
 							// 下载更新
-							upload();
+							checkUpdate();
 						} else {
 							Toast.makeText(activity, "当前已是最新版本",
 									Toast.LENGTH_SHORT).show();
@@ -248,7 +248,7 @@ public class UserSpaceActivity extends Activity {
 	}
 
 	// 下载更新
-	private void upload() {
+	private void checkUpdate() {
 		// If the package lookup fails, n stays 0, so any positive server version counts as newer.
 		int n = 0;
 		try {
