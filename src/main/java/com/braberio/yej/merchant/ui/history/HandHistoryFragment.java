@@ -53,7 +53,6 @@ public class HandHistoryFragment extends Fragment {
 	
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		getArguments();
 	}
 	
 	@Override

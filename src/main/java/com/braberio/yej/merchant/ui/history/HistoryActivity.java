@@ -31,7 +31,7 @@ public class HistoryActivity extends Activity {
     private int selectcolor;
 
     /**
-     * Starts the history screen without extras; the getExtras() result in onCreate is never used.
+     * Starts the history screen without extras.
      */
     public static void gotoActivity(Activity activity) {
         Intent intent = new Intent(activity, HistoryActivity.class);
@@ -53,7 +53,6 @@ public class HistoryActivity extends Activity {
         txtHand = (TextView) findViewById(R.id.txt_hand);
 
 
-        getIntent().getExtras();
         initRequest();
         initWidgetEvent();
         // The to-customer list is loaded first. Tab styles are only changed by clicks, so they

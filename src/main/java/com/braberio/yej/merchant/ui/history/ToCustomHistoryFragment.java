@@ -56,8 +56,6 @@ public class ToCustomHistoryFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        getArguments();
-
     }
 
     @Override

@@ -77,8 +77,6 @@ public class MsgSysListActivity extends Activity {
 		lvMsg = (ListView) findViewById(R.id.lv_msg);
 		txtNodata = (TextView) findViewById(R.id.txt_nodata);
 
-		getIntent().getExtras();
-
 		list = new ArrayList<MsgSysVO>();
 		adapter = new MsgSysListAdapter();
 		lvMsg.setAdapter(adapter);

@@ -63,8 +63,6 @@ public class CancelHistroyActivity extends Activity {
 		txtCommonNodata = (TextView) findViewById(R.id.txt_common_nodata);
 		lvCommon = (ListView) findViewById(R.id.lv_common);
 
-		getIntent().getExtras();
-
 		initRequest();
 
 		initWidgetEvent();

@@ -62,8 +62,6 @@ public class RechargeActivity extends Activity {
 		this.etRechargeMoney = (EditText) this.findViewById(R.id.et_recharge_money);
 		this.txtRechargeCommit = (TextView) this.findViewById(R.id.txt_recharge_commit);
 
-		this.getIntent().getExtras();
-
 		this.initRequest();
 		this.initWidgetEvent();
 	}

@@ -76,8 +76,6 @@ public class SleepMechantListActivity extends Activity {
         txtNodata = findViewById(R.id.txt_nodata);
         lvCommon = findViewById(R.id.lv_common);
 
-        getIntent().getExtras();
-
         initRequest();
         initWidgetEvent();
 

@@ -58,8 +58,6 @@ public class SuggestActivity extends Activity {
         etSuggestContent = findViewById(R.id.et_suggest_content);
         txtSuggestCommit = findViewById(R.id.txt_suggest_commit);
 
-        getIntent().getExtras();
-
         initRequest();
         initWidgetEvent();
     }

@@ -93,8 +93,6 @@ public class UserSpaceActivity extends Activity {
 			llUserState.setVisibility(View.GONE);
 			llUserStateRunner.setVisibility(View.VISIBLE);
 		}
-		// 读取传递的值
-		getIntent().getExtras();
 
 		// Requests are built before the click handlers that send them are attached.
 		initRequest();
