@@ -29,8 +29,8 @@ public class OrderClothesCreator {
 	
 	public interface OrderClothesCreatorListener{
 		void receiveMoney(String orderdetailid,String refundstatus);
-		void refundMoney(String orderdetailid,String refundmoney);
-		void sendToCustom(String orderdetailid,String cloudcode,String clothname,String refundstatus);
+		void refundMoney(String orderdetailid,String refundreason);
+		void sendToCustom(String orderdetailid,String clothcode,String clothname,String refundstatus);
 		void turnWash(String orderdetailid);
 	}
 	
@@ -101,7 +101,7 @@ public class OrderClothesCreator {
 			txtClothesInfo.setText("已交付");
 		}else{
 			// A null or empty refund status offers only the refund button. The dialog returns the
-			// amount as a string, which is passed on unchanged.
+			// chosen reason as a string, which is passed on unchanged.
 			if(vo.getRefundstatus() == null || vo.getRefundstatus().equals("")){
 				txtClothesSendto.setVisibility(View.GONE);
 				txtClothesPayBackOk.setVisibility(View.GONE);
@@ -117,8 +117,8 @@ public class OrderClothesCreator {
 						if(listener != null){
 							MessagePayBackDialog.show(activity, new MessagePayBackDialog.OnPayBackClickListener() {
 								@Override
-								public void onYesClick(String refundmoney) {
-									listener.refundMoney(vo.getOrderdetailid(), refundmoney);
+								public void onYesClick(String refundreason) {
+									listener.refundMoney(vo.getOrderdetailid(), refundreason);
 								}
 								
 								@Override
