@@ -267,10 +267,10 @@ public class OrderDetailActivity extends Activity implements
 
 						// Only the first id is read back. turnWash always sends a one-element
 						// list, so this is the row the user picked.
-						String orderid = twCommitVO.getOrderdetailidlist().get(
+						String orderdetailid = twCommitVO.getOrderdetailidlist().get(
 								0);
 
-						String tag = "tw_" + orderid;
+						String tag = "tw_" + orderdetailid;
 						TextView tt = (TextView) llClothes
 								.findViewWithTag(tag);
 
@@ -280,14 +280,14 @@ public class OrderDetailActivity extends Activity implements
 
 						// A row that was turned to wash loses its send button as well as its
 						// turn-wash button.
-						tag = "send_" + orderid;
+						tag = "send_" + orderdetailid;
 						tt = (TextView) llClothes.findViewWithTag(tag);
 
 						if (tt != null && tt.getVisibility() == View.VISIBLE) {
 							tt.setVisibility(View.GONE);
 						}
 
-						String tagi = "info_" + orderid;
+						String tagi = "info_" + orderdetailid;
 						TextView ti = (TextView) llClothes
 								.findViewWithTag(tagi);
 
