@@ -57,7 +57,6 @@ public class AbOrderActivity extends Activity {
 		txtNodata = (TextView)findViewById(R.id.txt_nodata);
 		txtNodata.setText("暂无异常订单");
 		lvCommon = (ListView)findViewById(R.id.lv_common);
-		getIntent().getExtras();
 		//初始化请求和部件事件
 		initRequest();
 		initWidgetEvent();

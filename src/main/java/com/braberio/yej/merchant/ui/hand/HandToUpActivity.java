@@ -84,8 +84,6 @@ public class HandToUpActivity extends Activity implements
 		llCsListBody = (LinearLayout) findViewById(R.id.ll_tocustome_body);
 		txtCsListCommit = (TextView) findViewById(R.id.txt_tocustome_commit);
 
-		getIntent().getExtras();
-
 		initRequest();
 		initWidgetEvent();
 

@@ -86,8 +86,6 @@ public class HandToUpMechantActivity extends Activity implements
 		llCsListBody = (LinearLayout) findViewById(R.id.ll_tocustome_body);
 		txtCsListCommit = (TextView) findViewById(R.id.txt_tocustome_commit);
 
-		getIntent().getExtras();
-
 		initRequest();
 		initWidgetEvent();
 

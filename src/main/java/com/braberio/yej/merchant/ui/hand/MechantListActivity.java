@@ -58,7 +58,6 @@ public class MechantListActivity  extends Activity{
         txtNodata = (TextView) findViewById(R.id.txt_nodata);
         lvCommon = (ListView) findViewById(R.id.lv_common);
 
-        this.getIntent().getExtras();
         initRequest();
         initWidgetEvent();
 
