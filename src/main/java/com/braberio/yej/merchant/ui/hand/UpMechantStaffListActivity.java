@@ -103,7 +103,7 @@ public class UpMechantStaffListActivity extends Activity {
 				if(tmp==null||tmp.size()==0){
 					QueryError("");
 				}else{
-					// Rows are appended without clearing. The shown code sends the query only
+					// Rows are appended without clearing. The query is sent only
 					// once, from onCreate.
 					list.addAll(tmp);
 					adapter.notifyDataSetChanged();
