@@ -55,8 +55,6 @@ public class CRWebView extends Activity {
 		
 		initWidgetEvent();
 		
-		Bundle bundle = getIntent().getExtras();
-		
 		String url = AppConfig.SERVER + "files/userprotocol.html?isNeedShowTaile=0";
 		// The WebView keeps its default settings, so JavaScript stays off for this page.
 		web.loadUrl(url);

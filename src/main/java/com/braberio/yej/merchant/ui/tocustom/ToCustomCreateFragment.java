@@ -55,7 +55,6 @@ public class ToCustomCreateFragment extends Fragment{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		getArguments();
 	}
 	
 	@Override

@@ -42,8 +42,6 @@ public class ToCustomMainActivity extends Activity {
 		txtVisit = (TextView) findViewById(R.id.txt_visit);
 		txtCreate = (TextView) findViewById(R.id.txt_create);
 
-		getIntent().getExtras();
-
 		initRequest();
 
 		initWidgetEvent();

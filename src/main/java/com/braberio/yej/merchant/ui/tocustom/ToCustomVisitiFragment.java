@@ -41,7 +41,6 @@ public class ToCustomVisitiFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		getArguments();
 	}
 
 	@Override
